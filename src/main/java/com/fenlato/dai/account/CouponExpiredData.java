@@ -1,0 +1,230 @@
+package com.fenlato.dai.account;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.fenlato.dai.adapter.CouponAdapter;
+import com.fenlato.dai.bean.Coupon;
+import com.fenlato.dai.custom.DaiProgressDialog;
+import com.fenlato.dai.utils.JsonUtil;
+import com.fenlato.dai.utils.SPUtil;
+import com.fenlato.dai.utils.TimeUtil;
+import com.fenlato.dai.xlistview.RefreshListView;
+import com.fenlato.qingxietouzi.R;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the expired coupon list into a RefreshListView and handles pull-to-refresh and load-more.
+ * The used and VIP coupon classes differ from this one only in the type and dstatus values they
+ * send.
+ */
+public class CouponExpiredData {
+	private RefreshListView mListView;
+	private CouponAdapter adapter;
+	private Context mContext;
+	private AQuery progress;
+	/**
+	 * pagePageNo counts loaded pages starting at 1. pagePageSize always equals pagePageNo * 20,
+	 * because each request asks for every row from the start.
+	 */
+	private int pagePageNo = 1;
+	private int pagePageSize = 20;// 请求条数
+	private LinkedList<Coupon> list = new LinkedList<Coupon>();
+	private AQuery aq_ = null;
+
+	public CouponExpiredData(CouponActivity context, AQuery aq,
+			RefreshListView TranslistView) {
+		aq_ = aq;
+		mContext = context;
+		mListView = TranslistView;
+	}
+
+	/*******************************************************************************************************************************
+	 * 功能:刷新数据
+	 ******************************************************************************************************************************/
+	public void initData() {
+		// Listeners are attached before the first request. Only this first load shows the progress
+		// dialog; later loads pass null and show none.
+		refreshAndLoad();
+		progress = aq_.progress(DaiProgressDialog.getDaiProgressDialog(mContext));
+		getDataList(progress, pagePageSize);
+	}
+
+	/*******************************************************************************************************************************
+	 * 功能:请求已过期的优惠券列表
+	 * 
+	 * @param progress
+	 *            描述：请求时的进度显示
+	 * @param pagePageSize
+	 *            描述：请求条数
+	 ******************************************************************************************************************************/
+	private void getDataList(AQuery progress, int pagePageSize) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("time", SPUtil.getSPValue("login_time"));
+		params.put("token", SPUtil.getSPValue("tokenKey"));
+		params.put("userMd5", SPUtil.getSPValue("userMd5"));
+		params.put("size", pagePageSize);
+		// The pair type 2 and dstatus 2 selects this list on the shared url_six_ticket endpoint.
+		params.put("type", 2);
+		params.put("dstatus", 2);
+		String url = mContext.getString(R.string.root_http)
+				+ mContext.getString(R.string.url_six_ticket);
+		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
+			public void callback(String url, JSONObject object,
+					AjaxStatus status) {
+				// Invalidating the status keeps AQuery from caching this response, so a refresh
+				// returns current rows.
+				status.invalidate();
+				super.callback(url, object, status);
+				if (status.getCode() == 200) {
+					if (!object.toString().equals("[]")
+							&& !object.toString().equals("")) {
+						JSONArray jsonArray;
+						try {
+							// Only code "0" counts as success. Any other code shows a toast and
+							// leaves the list as it was.
+							if (object.getString("code").equals("0")) {
+								jsonArray = object.getJSONObject("loans")
+										.getJSONArray("list");
+								getData(jsonArray);
+							} else {
+								Toast.makeText(mContext,
+										"获取记录数据异常", Toast.LENGTH_SHORT)
+										.show();
+							}
+							// The refresh and load-more indicators are stopped only here, after a
+							// response that parsed and carried a code field.
+							mListView.setLabletime(TimeUtil.getSystenTime());
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+					} else {
+						Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT)
+								.show();
+					}
+				} else {
+					Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+		};
+		// The session cookie is read from the "sisson" preference on every request.
+		cb.header("Cookie", SPUtil.getSPValue("sisson"));
+		progress.ajax(url, params, JSONObject.class, cb);
+	}
+
+	/*******************************************************************************************************************************
+	 * 功能:下拉刷新和加载更多
+	 ******************************************************************************************************************************/
+	private void refreshAndLoad() {
+		mListView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				pagePageNo = 1;
+				pagePageSize = 20;
+				progress = aq_.progress(null);
+				getDataList(progress, pagePageSize);
+			}
+		});
+		mListView.setOnLoadListener(new RefreshListView.OnLoadMoreListener() {
+
+			@Override
+			public void onLoadMore() {
+				pagePageNo = pagePageNo + 1;
+				// Load more fetches the whole range again. On page 3 the size is 60, and
+				// getShowListTo later skips the first 40 rows.
+				pagePageSize = pagePageNo * 20;
+				progress = aq_.progress(null);
+				getDataList(progress, pagePageSize);
+
+			}
+		});
+	}
+
+	/*******************************************************************************************************************************
+	 * 功能:处理返回的优惠券数据并刷新列表
+	 * 
+	 * @param jsonArray
+	 *            描述：接口返回的优惠券数组
+	 ******************************************************************************************************************************/
+	private void getData(JSONArray jsonArray) throws JSONException {
+		if (pagePageNo == 1) {
+			// Page 1 replaces the list object, so the old adapter no longer holds it.
+			list = new LinkedList<Coupon>();
+		}
+		mListView.setVisibility(View.VISIBLE);
+		mListView.setCanLoadMore(true);
+		mListView.setCanRefresh(true);
+		if (jsonArray.length() != 0) {
+			List<Coupon> lists = JsonUtil.getCoupon(jsonArray);
+			if (pagePageNo == 1) {
+				getShowList(lists);
+			} else {
+				getShowListTo(lists);
+			}
+			// Page 1 needs a new adapter because the list was replaced. Later pages append to the
+			// same list and only notify.
+			if (pagePageNo == 1) {
+				System.out.println("list的数据：" + list.toString());
+				adapter = new CouponAdapter(mContext, list);
+				mListView.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
+			mListView.setIsHasData(true);
+		} else {
+			// An empty first page hides the whole list. An empty later page only marks that there
+			// is no more data.
+			if (pagePageNo == 1) {
+				mListView.setVisibility(View.GONE);
+			} else {
+				mListView.setIsHasData(false);
+			}
+
+		}
+	}
+
+	/*******************************************************************************************************************************
+	 * 功能:刷新列表
+	 * 
+	 * @param lists
+	 *            描述：接口返回的优惠券列表
+	 ******************************************************************************************************************************/
+	private void getShowList(List<Coupon> lists) {
+		for (int i = 0; i < lists.size(); i++) {
+			list.addLast(lists.get(i));
+		}
+	}
+
+	/*******************************************************************************************************************************
+	 * 功能:加载更多，只追加前几页之后的新数据
+	 * 
+	 * @param lists
+	 *            描述：接口返回的优惠券列表
+	 ******************************************************************************************************************************/
+	private void getShowListTo(List<Coupon> lists) {
+		// The response repeats the rows already shown, so rows before (pagePageNo - 1) * 20 are
+		// skipped. If fewer rows come back than that, nothing is appended.
+		int moreLast = (pagePageNo - 1) * 20;
+		for (int i = moreLast; i < lists.size(); i++) {
+			list.addLast(lists.get(i));
+		}
+	}
+}

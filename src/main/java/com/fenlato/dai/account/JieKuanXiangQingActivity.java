@@ -1,0 +1,70 @@
+package com.fenlato.dai.account;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenlato.dai.base.DaiActivity;
+
+import net.sf.andpdf.pdfviewer.R;
+
+/**
+ * Shows loan details in a WebView. The layout comes from the pdf viewer library's R, while view
+ * ids and strings come from the app's R.
+ */
+public class JieKuanXiangQingActivity extends DaiActivity{
+
+	private LinearLayout text_left;    //返回按钮
+	private TextView text_content;     //标题
+	private WebView webveiw;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		initView();
+	}
+
+	/**
+	 * 界面初始化
+	 */
+	void initView() {
+		text_left = (LinearLayout) findViewById(com.fenlato.qingxietouzi.R.id.account_title_left_bar);     //返回按钮
+
+		text_left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		text_content = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.home_all_money);     //标题
+		text_content.setText(com.fenlato.qingxietouzi.R.string.user_detail);	  //借款详情
+		
+		webveiw = (WebView) findViewById(com.fenlato.qingxietouzi.R.id.webveiw);
+		initWebView();
+	}
+
+	/**
+	 * 初始化webview
+	 */
+	private void initWebView() {
+		Bundle bundle = this.getIntent().getExtras();
+		// A missing "loanId" extra gives null here, which becomes the text "null" in the borrowid
+		// query.
+		String loanId = (String) bundle.get("loanId");
+		webveiw.getSettings().setJavaScriptEnabled(true);
+		// A plain WebViewClient keeps link navigation inside this WebView rather than handing it
+		// to a browser.
+		webveiw.setWebViewClient(new WebViewClient());
+		// Wide viewport plus overview mode fits the page width to the screen.
+		webveiw.getSettings().setUseWideViewPort(true);
+		webveiw.getSettings().setLoadWithOverviewMode(true);
+		webveiw.loadUrl(getString(com.fenlato.qingxietouzi.R.string.root_http)+
+				getString(com.fenlato.qingxietouzi.R.string.url_detail)+"?borrowid=" + loanId);
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.fenlato.dai.account;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenlato.dai.base.DaiActivity;
+
+import net.sf.andpdf.pdfviewer.R;
+
+public class RegistrationAgreementActivity extends DaiActivity {
+	
+	private LinearLayout text_left;
+	private TextView text_content;
+	private WebView webveiw;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout comes from the pdfviewer library's R. The ids and strings below use the app's
+		// R, so that layout must contain account_title_left_bar, home_all_money and webveiw.
+		setContentView(R.layout.main);
+		initView();
+
+	}
+	void initView(){
+		text_left = (LinearLayout) findViewById(com.fenlato.qingxietouzi.R.id.account_title_left_bar);
+		text_left.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		text_content = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.home_all_money);
+		text_content.setText(com.fenlato.qingxietouzi.R.string.user_register);
+		
+		webveiw=(WebView) findViewById(com.fenlato.qingxietouzi.R.id.webveiw);
+		initWebView();
+	}
+	private void initWebView() {
+		// Same WebView setup as the other pages; this one loads root_http plus url_zhuce_xy.
+		webveiw.getSettings().setJavaScriptEnabled(true);
+		webveiw.setWebViewClient(new WebViewClient());
+		webveiw.getSettings().setUseWideViewPort(true);
+		webveiw.getSettings().setLoadWithOverviewMode(true);
+		webveiw.loadUrl(new StringBuilder(getString(com.fenlato.qingxietouzi.R.string.root_http))
+				.append(getString(com.fenlato.qingxietouzi.R.string.url_zhuce_xy)).toString());
+	}
+}

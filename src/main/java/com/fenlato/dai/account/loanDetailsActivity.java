@@ -1,0 +1,8 @@
+package com.fenlato.dai.account;
+
+/**
+ * Holds no members and extends no Android class.
+ */
+public class loanDetailsActivity {
+
+}

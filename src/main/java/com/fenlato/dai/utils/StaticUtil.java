@@ -1,0 +1,5 @@
+package com.fenlato.dai.utils;
+
+public class StaticUtil {
+	public static final String source = "2";
+}
