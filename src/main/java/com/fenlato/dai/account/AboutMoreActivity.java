@@ -30,7 +30,7 @@ import com.umeng.fb.FeedbackAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.sf.andpdf.pdfviewer.R;
+import com.fenlato.qingxietouzi.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		// The layout comes from the imported pdfviewer R, while every view id and string below is
 		// qualified with com.fenlato.qingxietouzi.R.
-		setContentView(R.layout.dialog_pagenumber);
+		setContentView(R.layout.aboutmore);
 		initView();
 	}
 

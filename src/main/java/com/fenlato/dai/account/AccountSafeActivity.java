@@ -104,7 +104,7 @@ public class AccountSafeActivity extends DaiActivity implements
 		Log.d(TAG, "初始化AccountSafeActivity");
 		super.onCreate(savedInstanceState);
 		// The layout comes from the pdfviewer R, while all view ids use the app's own R.
-		setContentView(net.sf.andpdf.pdfviewer.R.layout.graphics_view);
+		setContentView(R.layout.account_account_safe);
 		initView();
 		instance = this;
 	}

@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import net.sf.andpdf.pdfviewer.R;
+import com.fenlato.qingxietouzi.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		// The layout id comes from the imported library R class. Every view id is taken from the
 		// app's own R class, written out in full.
-		setContentView(R.layout.navigation_overlay);
+		setContentView(R.layout.account_bank_card);
 		initView();
 		initData();
 	}

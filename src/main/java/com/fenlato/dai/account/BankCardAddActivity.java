@@ -20,7 +20,7 @@ import com.fenlato.dai.utils.SPUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.sf.andpdf.pdfviewer.R;
+import com.fenlato.qingxietouzi.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "初始化BankCardAddActivity");
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.pdf_file_password);
+		setContentView(R.layout.account_bank_card_add);
 		initView();
 	}
 	private void initView() {

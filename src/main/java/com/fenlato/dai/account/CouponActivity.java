@@ -15,7 +15,7 @@ import com.fenlato.dai.xlistview.RefreshListView;
 
 import java.util.ArrayList;
 
-import net.sf.andpdf.pdfviewer.R;
+import com.fenlato.qingxietouzi.R;
 
 /**
  * 各种优惠券类型
@@ -47,7 +47,7 @@ public class CouponActivity extends DaiActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "初始化CouponActivity");
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.scroll_layout);
+		setContentView(R.layout.account_coupon);
 		initView();
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenlato.dai.base.DaiActivity;
 
-import net.sf.andpdf.pdfviewer.R;
+import com.fenlato.qingxietouzi.R;
 
 /**
  * Shows loan details in a WebView. The layout comes from the pdf viewer library's R, while view
@@ -24,7 +24,7 @@ public class JieKuanXiangQingActivity extends DaiActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main);
+		setContentView(R.layout.account_agreement);
 		initView();
 	}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenlato.dai.base.DaiActivity;
 
-import net.sf.andpdf.pdfviewer.R;
+import com.fenlato.qingxietouzi.R;
 
 public class RegistrationAgreementActivity extends DaiActivity {
 	
@@ -22,7 +22,7 @@ public class RegistrationAgreementActivity extends DaiActivity {
 		super.onCreate(savedInstanceState);
 		// The layout comes from the pdfviewer library's R. The ids and strings below use the app's
 		// R, so that layout must contain account_title_left_bar, home_all_money and webveiw.
-		setContentView(R.layout.main);
+		setContentView(R.layout.account_agreement);
 		initView();
 
 	}

@@ -286,12 +286,12 @@ import org.json.JSONObject;
 	public List<GridItem> addData() {
 		List<GridItem> list = new ArrayList<GridItem>();
 		
-		list.add(new GridItem("累计收益", net.sf.andpdf.pdfviewer.R.drawable.left_arrow));
-		list.add(new GridItem("回帐查询", net.sf.andpdf.pdfviewer.R.drawable.doc));
-		list.add(new GridItem("资金管理", net.sf.andpdf.pdfviewer.R.drawable.black));
-		list.add(new GridItem("交易记录", net.sf.andpdf.pdfviewer.R.drawable.folder));
-		list.add(new GridItem("银行卡", net.sf.andpdf.pdfviewer.R.drawable.back01));
-		list.add(new GridItem("账户安全", net.sf.andpdf.pdfviewer.R.drawable.pdf));
+		list.add(new GridItem("累计收益", R.drawable.account_leiji));
+		list.add(new GridItem("回帐查询", R.drawable.account_huizhang));
+		list.add(new GridItem("资金管理", R.drawable.account_zijin));
+		list.add(new GridItem("交易记录", R.drawable.account_jiaoyi));
+		list.add(new GridItem("银行卡", R.drawable.account_bankcard));
+		list.add(new GridItem("账户安全", R.drawable.account_safe));
 
 		return list;
 	}

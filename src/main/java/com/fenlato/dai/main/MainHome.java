@@ -266,9 +266,9 @@ public class MainHome extends Fragment implements View.OnClickListener {
         flipper = (ViewFlipper) view.findViewById(R.id.flipper);
 
         flipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(),
-                net.sf.andpdf.pdfviewer.R.anim.slide_in));
+                R.anim.push_bottom_in));
         flipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),
-                net.sf.andpdf.pdfviewer.R.anim.slide_out));
+                R.anim.push_bottom_out));
 
         flipper.startFlipping();
 
