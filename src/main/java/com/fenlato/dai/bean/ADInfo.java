@@ -1,0 +1,7 @@
+package com.fenlato.dai.bean;
+
+/**
+ * 轮播广告信息
+ */
+public class ADInfo {
+}

@@ -1,0 +1,7 @@
+package com.fenlato.dai.bean;
+
+/**
+ * 广告图片地址与链接
+ */
+public class Urlinfo {
+}
