@@ -57,8 +57,6 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "初始化AboutMoreActivity");
 		super.onCreate(savedInstanceState);
-		// The layout comes from the imported pdfviewer R, while every view id and string below is
-		// qualified with com.fenlato.qingxietouzi.R.
 		setContentView(R.layout.aboutmore);
 		initView();
 	}
@@ -228,11 +226,11 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 					} else{
 						try {
 							String code=object.getString("code");
-							// On code "0", updateVersion compares the fixed value 3 against the
-							// installed versionCode, not anything read from the response.
+							// On code "0", updateVersion compares the major number of the
+							// server's version (msg, e.g. "2.0") against the installed versionCode.
 							if(code.equals("0")){
 							String data=object.getString("msg");
-							updateVersion(3);
+							updateVersion(Integer.parseInt(data.split("\\.")[0]));
 							}else{
 							// Only the first character of msg is parsed. An empty msg or a
 							// non-digit first character throws a runtime exception that the

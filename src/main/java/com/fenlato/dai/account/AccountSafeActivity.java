@@ -103,7 +103,6 @@ public class AccountSafeActivity extends DaiActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "初始化AccountSafeActivity");
 		super.onCreate(savedInstanceState);
-		// The layout comes from the pdfviewer R, while all view ids use the app's own R.
 		setContentView(R.layout.account_account_safe);
 		initView();
 		instance = this;
@@ -132,7 +131,7 @@ public class AccountSafeActivity extends DaiActivity implements
 				}
 				// A missing key makes getString throw JSONException, which skips every label after
 				// it.
-				if ((StringUtil.isNotEmpty(SPUtil.getJsonObj("userKey").getString("payPassword")))) {
+				if ((StringUtil.isNotEmpty(SPUtil.getJsonObj("userKey").getString("payPassword"))) || StringUtil.isNotEmpty(SPUtil.getSPValue("isPayPwd"))) {
 					ziji_manage_content3.setText("已设置");
 				} else {
 					ziji_manage_content3.setText("未设置");
@@ -185,7 +184,7 @@ public class AccountSafeActivity extends DaiActivity implements
 				ziji_manage_certification.setOnClickListener(this);
 				ziji_manage_certification_state.setText("未通过");
 			}
-			if ((StringUtil.isNotEmpty(SPUtil.getJsonObj("userKey").getString("payPassword")))) {
+			if ((StringUtil.isNotEmpty(SPUtil.getJsonObj("userKey").getString("payPassword"))) || StringUtil.isNotEmpty(SPUtil.getSPValue("isPayPwd"))) {
 				ziji_manage_content3.setText("已设置");
 			} else {
 				ziji_manage_content3.setText("未设置");

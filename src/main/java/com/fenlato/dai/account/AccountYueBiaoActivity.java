@@ -163,9 +163,9 @@ public class AccountYueBiaoActivity extends DaiActivity implements
 			if (desc.length()==0) {
 				desc = "没备注";
 			}
-			// The year is fixed at "2016". Month and day are read from index 5–6 and 8–9 of the
-			// picked text, so text shorter than 10 characters throws here.
-			String year = "2016";
+			// Year, month and day are read from index 0–3, 5–6 and 8–9 of the picked text, so
+			// text shorter than 10 characters throws here.
+			String year = (String) time.subSequence(0, 4);
 			String month = (String) time.subSequence(5, 7);
 			String day = (String) time.subSequence(8, 10);
 			String data = year + "-" + month + "-" + day;

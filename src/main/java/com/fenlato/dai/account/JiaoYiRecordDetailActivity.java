@@ -178,6 +178,7 @@ public class JiaoYiRecordDetailActivity extends DaiActivity implements
 								+ "/" + loanId + "-" + tenderId + ".pdf");
 						// This file name must stay identical to the one down() opens, or the
 						// viewer is handed a different path.
+						file.getParentFile().mkdirs();
 						fileOutputStream = new FileOutputStream(file);
 
 						// Copies 50 bytes at a time and advances progress by the count actually
@@ -196,8 +197,12 @@ public class JiaoYiRecordDetailActivity extends DaiActivity implements
 						fileOutputStream.close();
 					}
 					// Reached only when no exception was thrown. Both catch blocks only print the
-					// stack trace.
-					down();
+					// stack trace. The viewer is started (or the toast shown) on the UI thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							down();
+						}
+					});
 					pBar.dismiss();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();

@@ -157,7 +157,7 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 	@SuppressWarnings("unchecked")
 	private void getDataList(int pageNo) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("size", 10);
+		params.put("size", pageNo * 10);
 		params.put("type", 1);
 		// the progress dialog is shown only for the first page
 		AQuery progress = null;
@@ -170,7 +170,7 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 			progress = aq.progress(null);
 		}
 		progress.ajax(
-				getString(R.string.url_loan_jingzhibiao), params, JSONObject.class,
+				getString(R.string.root_http) + getString(R.string.url_loan_jingzhibiao), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
 					@Override
@@ -272,7 +272,7 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 	 * enough for later pages.
 	 */
 	private void getShowList(LinkedList<Loan> lists){
-		for(int i = 0 ;i<lists.size(); i++){
+		for(int i = list.size() ;i<lists.size(); i++){
 			list.addLast(lists.get(i));
 		}
 	}

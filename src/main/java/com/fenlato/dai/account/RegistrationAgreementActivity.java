@@ -20,8 +20,8 @@ public class RegistrationAgreementActivity extends DaiActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout comes from the pdfviewer library's R. The ids and strings below use the app's
-		// R, so that layout must contain account_title_left_bar, home_all_money and webveiw.
+		// The ids and strings below use the app's R too, so that layout must contain
+		// account_title_left_bar, home_all_money and webveiw.
 		setContentView(R.layout.account_agreement);
 		initView();
 

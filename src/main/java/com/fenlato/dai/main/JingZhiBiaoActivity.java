@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class JingZhiBiaoActivity extends DaiActivity implements
 		View.OnClickListener {
 	private static final String TAG = "JingZhiBiaoActivity";
-	private TextView text_left, text_content,text_right;
+	private LinearLayout text_left; private TextView text_content,text_right;
 	private ViewPager mTabPager;
 	/**
 	 * Page that is highlighted now. onPageSelected reads it to restore the old header before
@@ -57,10 +57,9 @@ public class JingZhiBiaoActivity extends DaiActivity implements
 	 * header listeners and the cases in onPageSelected use the same numbers.
 	 */
 	private void initView() {
-		text_left = (TextView) findViewById(R.id.account_title_left_bar);
-		text_content = (TextView) findViewById(R.id.account_title_content_bar);
+		text_left = (LinearLayout) findViewById(R.id.account_title_left_bar);
+		text_content = (TextView) findViewById(R.id.home_all_money);
 		text_right = (TextView) findViewById(R.id.account_title_right_bar);
-		text_left.setText(R.string.main_return);
 		text_content.setText(R.string.jingzhibiao);
 		text_right.setText(R.string.release);
 		text_right.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public class LoanDeadlineData {
 	private void getShowListTo(List<Loan> lists){
 		// Rows before this index were shown already. For example, page 3 requests 60 rows and
 		// appends indices 40–59.
-		int current=(pagePageNo-1)*20;
+		int current=list.size();
 		for (int i = current; i < lists.size(); i++) {
 			list.addLast(lists.get(i));
 		}

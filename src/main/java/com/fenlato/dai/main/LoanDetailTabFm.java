@@ -22,6 +22,7 @@ public class LoanDetailTabFm extends Fragment {
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
 		View mContent = inflater.inflate(R.layout.product_detail_tabhost_one,
 				container, false);
+		moreHtmlInfoId = (TextView) mContent.findViewById(R.id.moreHtmlInfoId);
 		moreHtmlInfoId.setText("text");
 		return mContent;
 	}

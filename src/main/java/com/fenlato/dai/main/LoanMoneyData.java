@@ -183,7 +183,7 @@ public class LoanMoneyData {
 		}
 	}
 	private void getShowListTo(List<Loan> records){
-		for (int i = ((pagePageNo-1)*20); i < records.size(); i++) {
+		for (int i = list.size(); i < records.size(); i++) {
 			list.addLast(records.get(i));
 		}
 		

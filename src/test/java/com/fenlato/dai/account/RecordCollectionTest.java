@@ -1,0 +1,87 @@
+package com.fenlato.dai.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlato.dai.AppTest;
+import com.fenlato.qingxietouzi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class RecordCollectionTest extends AppTest {
+
+	/** Gives the seeded investor just these tenders: loan 2 (3 months, 13%, 招标中) taken today,
+	 * loan 4 (12 months, 14%, 还款中) taken two years ago. */
+	void tenders() throws Exception {
+		backend.tenders.clear();
+		Calendar c = Calendar.getInstance();
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		String today = f.format(c.getTime());
+		c.add(Calendar.YEAR, -2);
+		String old = f.format(c.getTime());
+		String userMd5 = backend.users.get("13800000000").getString("userMd5");
+		backend.tenders.add(new JSONObject().put("tenderId", "1").put("userMd5", userMd5).put("loanId", "2").put("money", 6000)
+				.put("createTime", today));
+		backend.tenders.add(new JSONObject().put("tenderId", "2").put("userMd5", userMd5).put("loanId", "4").put("money", 12000)
+				.put("createTime", old));
+		loginAs("13800000000");
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static BaseAdapter filled(final ListView list) throws Exception {
+		waitUntil(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void theCollectionListShowsThePendingSchedule() throws Exception {
+		tenders();
+		HuiZhangSelectActivity a = Robolectric.buildActivity(HuiZhangSelectActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.account_xlistview);
+		BaseAdapter rows = filled(list);
+		assertEquals(3, rows.getCount());
+		for (int i = 0; i < 3; i++) {
+			View row = rows.getView(i, null, list);
+			Calendar due = Calendar.getInstance();
+			due.add(Calendar.MONTH, i + 1);
+			assertEquals("车贷周转001", text(row, R.id.loan_title));
+			assertEquals((i + 1) + "/3", text(row, R.id.loan_index));
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(due.getTime()), text(row, R.id.loan_time));
+			assertEquals("65.00", text(row, R.id.loan_interest));
+			assertEquals("招标中", text(row, R.id.loan_status));
+		}
+	}
+
+	@Test
+	public void earningsShowTheCollectedPeriodsOnly() throws Exception {
+		tenders();
+		// as MainAccount.gotoLeiJiEarnings starts it
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LeiJiEarningsActivity.class).putExtra("incomeMoney", "1680.00");
+		LeiJiEarningsActivity a = Robolectric.buildActivity(LeiJiEarningsActivity.class, i).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.account_xlistview);
+		BaseAdapter rows = filled(list);
+		assertEquals("1680.00", text(a.getWindow().getDecorView(), R.id.account_leiji_earnings_income_money));
+		assertEquals(12, rows.getCount());
+		View latest = rows.getView(0, null, list);
+		assertEquals("房产抵押003", text(latest, R.id.loan_title));
+		assertEquals("12/12", text(latest, R.id.loan_index));
+		assertEquals("140.00", text(latest, R.id.loan_interest));
+		assertEquals("还款中", text(latest, R.id.loan_status));
+	}
+}

@@ -1,0 +1,122 @@
+package com.fenlato.dai.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlato.dai.AppTest;
+import com.fenlato.dai.account.BidRecordActivity;
+import com.fenlato.qingxietouzi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The loan list (J3), a loan's detail (J4) and its bid records (J5). */
+public class LoanListTest extends AppTest {
+
+	static BaseAdapter rows(ListView list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The loan list as MainHome starts it (extras may be null), once its first answer is shown. */
+	ListView openList(Intent extras) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SanBiaoTouZiActivity.class);
+		if (extras != null) {
+			i.putExtras(extras);
+		}
+		SanBiaoTouZiActivity a = Robolectric.buildActivity(SanBiaoTouZiActivity.class, i).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.money_main_xlistview);
+		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void listShowsTheLoansAndLoadsMore() throws Exception {
+		final ListView list = openList(null);
+		assertEquals(5, rows(list).getCount());
+		View first = rows(list).getView(0, null, list);
+		assertEquals("新手专享标", text(first, R.id.bid_layout1_loanInfoTitle));
+		assertEquals("12.00", text(first, R.id.bid_layout_year_rate));
+		assertEquals("期限30日", text(first, R.id.bid_layout_month_day));
+		// the full loan shows its badge instead of the bar
+		assertEquals(View.VISIBLE, rows(list).getView(3, null, list).findViewById(R.id.mTvbk).getVisibility());
+
+		TextView more = (TextView) list.findViewById(R.id.load_more);
+		assertEquals("点击加载更多", more.getText().toString());
+		more.performClick();
+		waitUntil(() -> rows(list).getCount() == 6);
+		assertEquals("经营周转005", text(rows(list).getView(5, null, list), R.id.bid_layout1_loanInfoTitle));
+		assertEquals("点击加载更多", more.getText().toString());
+	}
+
+	@Test
+	public void typeAndAprStyleChooseTheLoans() throws Exception {
+		Intent monthly = new Intent().putExtra("type", 0).putExtra("apr_style", "apr_style");
+		ListView list = openList(monthly);
+		assertEquals(2, rows(list).getCount());
+		assertEquals("月标定期001", text(rows(list).getView(0, null, list), R.id.bid_layout1_loanInfoTitle));
+		assertEquals("月标投资", text(list.getRootView(), R.id.home_all_money));
+
+		list = openList(new Intent().putExtra("type", 9).putExtra("apr_style", ""));
+		assertEquals(2, rows(list).getCount());
+		assertEquals("消费分期001", text(rows(list).getView(0, null, list), R.id.bid_layout1_loanInfoTitle));
+	}
+
+	@Test
+	public void aRowOpensTheDetailWithItsNumbers() throws Exception {
+		ListView list = openList(null);
+		rows(list).getView(0, null, list).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoanDetailOne.class.getName(), started.getComponent().getClassName());
+		assertEquals("1", started.getStringExtra("loanId"));
+
+		final LoanDetailOne d = Robolectric.buildActivity(LoanDetailOne.class, started).setup().get();
+		waitUntil(() -> text(d.getWindow().getDecorView(), R.id.text_rate).length() > 0);
+		View v = d.getWindow().getDecorView();
+		assertEquals("12.00", text(v, R.id.text_rate));
+		assertEquals("10.0", text(v, R.id.text_money));
+		assertEquals("万元", text(v, R.id.text_yuan));
+		assertEquals("30", text(v, R.id.text_deadline));
+		assertEquals("天", text(v, R.id.text_deadline_mod));
+		assertEquals("80,000.0", text(v, R.id.loanMoneysheng));
+		assertEquals("已加入20%", text(v, R.id.mTvPlan));
+		assertEquals("没有限制", text(v, R.id.layout_two_2));
+		assertEquals("满标计息", text(v, R.id.layout_four_2));
+	}
+
+	@Test
+	public void bidRecordsListTheBidsOfTheLoan() throws Exception {
+		JSONObject investor = backend.users.get("13800000000");
+		for (String[] bid : new String[][] { { "2", "1000.00" }, { "3", "500.00" }, { "2", "2500.00" } }) {
+			JSONObject t = new JSONObject();
+			t.put("tenderId", String.valueOf(backend.tenders.size() + 1));
+			t.put("userMd5", investor.getString("userMd5"));
+			t.put("loanId", bid[0]);
+			t.put("money", bid[1]);
+			t.put("createTime", "2026-12-02 10:00:00");
+			backend.tenders.add(t);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BidRecordActivity.class).putExtra("loanId", "2");
+		BidRecordActivity a = Robolectric.buildActivity(BidRecordActivity.class, i).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.account_xlistview_1);
+		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		assertEquals(2, rows(list).getCount());
+		View newest = rows(list).getView(0, null, list);
+		assertEquals("2500.00", text(newest, R.id.loan_money));
+		assertEquals("zh****n", text(newest, R.id.loan_name));
+		assertEquals("手动", text(newest, R.id.loan_type));
+		assertEquals("1000.00", text(rows(list).getView(1, null, list), R.id.loan_money));
+	}
+}
