@@ -59,7 +59,7 @@ class LoanApi {
 				return Backend.result("1", "标不存在");
 			}
 			JSONObject detail = copy(l, DETAIL_FIELDS);
-			detail.put("hasTenderPCount", l.optInt("hasTenderPCount"));
+			detail.put("hasTenderPCount", bids(b, l.optString("loanId")));
 			// JsonUtil.getLoanDetail spells it without the t
 			detail.put("maxInvesMoney", l.opt("maxInvestMoney"));
 			JSONObject o = Backend.ok("");
@@ -195,7 +195,6 @@ class LoanApi {
 		// the loan
 		has += money;
 		l.put("hasTenderMoney", has);
-		l.put("hasTenderPCount", l.optInt("hasTenderPCount") + 1);
 		l.put("loanProces", has >= loanMoney ? 100 : Math.min(99, (int) (has * 100 / loanMoney)));
 		if (has >= loanMoney) {
 			l.put("status", 2);
@@ -221,7 +220,19 @@ class LoanApi {
 		t.put("refundType", l.optString("refundType"));
 		t.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
 		b.tenders.add(t);
+		l.put("hasTenderPCount", bids(b, loanId));
 		return null;
+	}
+
+	/** How many tenders a loan has. */
+	static int bids(Backend b, String loanId) {
+		int n = 0;
+		for (JSONObject t : b.tenders) {
+			if (t.optString("loanId").equals(loanId)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	static Comparator<JSONObject> comparator(String order) {

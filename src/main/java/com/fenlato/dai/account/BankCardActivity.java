@@ -52,8 +52,6 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "初始化BankCardActivity");
 		super.onCreate(savedInstanceState);
-		// The layout id comes from the imported library R class. Every view id is taken from the
-		// app's own R class, written out in full.
 		setContentView(R.layout.account_bank_card);
 		initView();
 		initData();

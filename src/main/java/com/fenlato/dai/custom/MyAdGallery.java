@@ -148,7 +148,7 @@ public class MyAdGallery extends Gallery implements AdapterView.OnItemSelectedLi
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (mUris != null) {
-				new AQuery(iv).image(mUris[position]);
+				new AQuery(mContext).id(iv).image(mUris[position]);
 			} else {
 				iv.setImageResource(mAdsId[position]);
 			}

@@ -75,7 +75,7 @@ public class CycleShowView extends FrameLayout {
 			final int index = i;
 			ImageView image = new ImageView(getContext());
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
-			new AQuery(image).image(imageUrls[i]);
+			new AQuery(getContext()).id(image).image(imageUrls[i]);
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

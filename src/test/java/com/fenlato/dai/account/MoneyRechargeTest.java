@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,6 +53,7 @@ public class MoneyRechargeTest extends AppTest {
 		((EditText) a.findViewById(R.id.mEtMoney)).setText("1000");
 		a.findViewById(R.id.mEtime).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) a.findViewById(R.id.mEdit_desc)).setText("张三网银转账");
 		a.findViewById(R.id.mBtn).performClick();
 		assertEquals("请选择要充值的银行", ShadowToast.getTextOfLatestToast());

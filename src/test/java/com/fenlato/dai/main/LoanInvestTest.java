@@ -136,14 +136,16 @@ public class LoanInvestTest extends AppTest {
 	@Test
 	public void anInvestmentMovesTheMoneyAndTheDetailShowsIt() throws Exception {
 		loginAs(INVESTOR);
+		int bids = backend.tenders.size();
 		assertTrue(invest("2", "1000", "654321").contains("投标成功"));
 		JSONObject user = backend.users.get(INVESTOR);
 		assertEquals("49000.00", user.getString("balanceMoney"));
 		assertEquals("1000.00", user.getString("freezeMoney"));
 		JSONObject loan = backend.loan("2");
 		assertEquals(51000, loan.getDouble("hasTenderMoney"), 0);
-		assertEquals(1, loan.getInt("hasTenderPCount"));
-		assertEquals(1, backend.tenders.size());
+		assertEquals(2, loan.getInt("hasTenderPCount"));
+		assertEquals(bids + 1, backend.tenders.size());
+		assertEquals(INVESTOR, backend.userByMd5(backend.tenders.get(bids).getString("userMd5")).getString("phone"));
 
 		LoanDetailOne d = detail("2");
 		assertEquals("149,000.0", text(d.getWindow().getDecorView(), R.id.loanMoneysheng));
@@ -166,6 +168,7 @@ public class LoanInvestTest extends AppTest {
 	@Test
 	public void refusedInvestmentsChangeNothing() throws Exception {
 		loginAs(INVESTOR);
+		int bids = backend.tenders.size();
 		assertTrue(invest("2", "60000", "654321").contains("账户余额不足"));
 		assertTrue(invest("2", "1000", "000000").contains("支付密码错误"));
 		assertTrue(invest("10", "30100", "654321").contains("投标金额超过剩余可投金额"));
@@ -177,6 +180,6 @@ public class LoanInvestTest extends AppTest {
 		assertEquals("100000.00", backend.users.get(INVESTOR).getString("balanceMoney"));
 		assertEquals(50000, backend.loan("2").getDouble("hasTenderMoney"), 0);
 		assertEquals(0, backend.loan("3").getDouble("hasTenderMoney"), 0);
-		assertEquals(0, backend.tenders.size());
+		assertEquals(bids, backend.tenders.size());
 	}
 }

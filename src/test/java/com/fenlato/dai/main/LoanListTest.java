@@ -99,7 +99,7 @@ public class LoanListTest extends AppTest {
 	@Test
 	public void bidRecordsListTheBidsOfTheLoan() throws Exception {
 		JSONObject investor = backend.users.get("13800000000");
-		for (String[] bid : new String[][] { { "2", "1000.00" }, { "3", "500.00" }, { "2", "2500.00" } }) {
+		for (String[] bid : new String[][] { { "5", "1000.00" }, { "6", "500.00" }, { "5", "2500.00" } }) {
 			JSONObject t = new JSONObject();
 			t.put("tenderId", String.valueOf(backend.tenders.size() + 1));
 			t.put("userMd5", investor.getString("userMd5"));
@@ -108,7 +108,7 @@ public class LoanListTest extends AppTest {
 			t.put("createTime", "2026-12-02 10:00:00");
 			backend.tenders.add(t);
 		}
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), BidRecordActivity.class).putExtra("loanId", "2");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BidRecordActivity.class).putExtra("loanId", "5");
 		BidRecordActivity a = Robolectric.buildActivity(BidRecordActivity.class, i).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.account_xlistview_1);
 		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0);
@@ -117,6 +117,7 @@ public class LoanListTest extends AppTest {
 		assertEquals("2500.00", text(newest, R.id.loan_money));
 		assertEquals("zh****n", text(newest, R.id.loan_name));
 		assertEquals("手动", text(newest, R.id.loan_type));
+		assertEquals("25.00", text(newest, R.id.loan_reward));
 		assertEquals("1000.00", text(rows(list).getView(1, null, list), R.id.loan_money));
 	}
 }
