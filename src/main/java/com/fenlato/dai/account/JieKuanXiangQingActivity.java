@@ -12,8 +12,7 @@ import com.fenlato.dai.base.DaiActivity;
 import com.fenlato.qingxietouzi.R;
 
 /**
- * Shows loan details in a WebView. The layout comes from the pdf viewer library's R, while view
- * ids and strings come from the app's R.
+ * Shows loan details in a WebView.
  */
 public class JieKuanXiangQingActivity extends DaiActivity{
 
