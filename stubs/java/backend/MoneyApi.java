@@ -47,24 +47,14 @@ class MoneyApi {
 					+ " 元</p><p>支付状态：未支付</p><p>支付通道未接通，本次未扣款，余额不变。</p>");
 		});
 
-		// url_jqb_card: the platform's accounts for an offline transfer. The app shows
-		// "accountNumber" as the holder (用户名) and "name" as the card number (银行卡号).
+		// url_jqb_card: the platform's accounts for an offline transfer, as seeded ("accountNumber"
+		// is the holder the app shows as 用户名, "name" the card number it shows as 银行卡号).
 		b.route("jqb_card", r -> {
 			if (r.user() == null) {
 				return Backend.relogin();
 			}
-			JSONArray list = new JSONArray();
-			JSONArray seeded = b.seed.optJSONArray("offlineAccounts");
-			for (int i = 0; seeded != null && i < seeded.length(); i++) {
-				JSONObject a = seeded.getJSONObject(i);
-				JSONObject row = new JSONObject();
-				row.put("bank", a.getString("bank"));
-				row.put("accountNumber", a.getString("name"));
-				row.put("name", a.getString("accountNumber"));
-				list.put(row);
-			}
 			JSONObject out = Backend.ok("");
-			out.put("offLineChargeList", list);
+			out.put("offLineChargeList", b.seed.getJSONArray("offlineAccounts"));
 			return out;
 		});
 

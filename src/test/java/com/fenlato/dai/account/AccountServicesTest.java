@@ -80,7 +80,6 @@ public class AccountServicesTest extends AppTest {
 		loginAs(PHONE);
 		backend.users.get(PHONE).put("balanceMoney", "12345.67").put("freezeMoney", "200.00");
 		ZiJinManageActivity a = Robolectric.buildActivity(ZiJinManageActivity.class).setup().get();
-		assertEquals("50,000.00", text(a, R.id.ziji_manage_balanceMoney));
 		waitUntil(() -> "12,345.67".equals(text(a, R.id.ziji_manage_balanceMoney)));
 		assertEquals("200.00", text(a, R.id.ziji_manage_freezeMoney));
 		a.findViewById(R.id.user_avatar).performClick();

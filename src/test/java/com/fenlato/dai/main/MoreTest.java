@@ -1,14 +1,18 @@
 package com.fenlato.dai.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.fenlato.dai.AppTest;
 import com.fenlato.dai.account.AboutActivity;
@@ -17,14 +21,17 @@ import com.fenlato.dai.account.GuaranteeActivity;
 import com.fenlato.dai.account.HelpCenterActivity;
 import com.fenlato.dai.account.ProblemActivity;
 import com.fenlato.dai.account.RiskActivity;
+import com.fenlato.dai.service.UpdateService;
 import com.fenlato.dai.utils.SPUtil;
 import com.fenlato.qingxietouzi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +73,8 @@ public class MoreTest extends AppTest {
 		loginAs("13800000000");
 		MainActivity a = moreTab();
 		assertEquals(FeedbackActivity.class.getName(), opened(a, R.id.main_more_list2));
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.account_title_content_bar)).getText().toString());
 		View out = a.findViewById(R.id.btn_out);
 		assertEquals(View.VISIBLE, out.getVisibility());
 		out.performClick();
@@ -76,7 +85,7 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
-	public void versionCheckPromptsOnlyForANewerVersion() throws Exception {
+	public void versionCheckPromptsOnlyForANewerVersionWhoseDownloadIsChecked() throws Exception {
 		MainActivity a = moreTab();
 		a.findViewById(R.id.main_more_list1).performClick();
 		waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -88,5 +97,13 @@ public class MoreTest extends AppTest {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检查到新版本", shadowOf(prompt).getTitle().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent update = shadowOf(more).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+		waitUntil(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Test.apk").exists());
 	}
 }

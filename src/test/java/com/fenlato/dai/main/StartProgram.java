@@ -68,7 +68,7 @@ public class StartProgram extends AppTest {
 
 	private static void show(Activity screen) throws Exception {
 		passTime(2000);
-		System.out.println("==== " + screen.getClass().getSimpleName());
+		System.out.println("\n==== " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView());
 	}
 
