@@ -46,6 +46,8 @@ public class LoginActivityTest extends AppTest {
 		shadowLooperIdle();
 		assertFalse(a.isFinishing());
 		assertNull(SPUtil.getSPValue("isLogin"));
+		// Nothing was sent: the server's answer would have replaced the validation text.
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
