@@ -2,6 +2,7 @@
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Base64;
@@ -17,12 +18,7 @@ class AccountApi {
 			if (u == null || !u.getString("_pwd").equalsIgnoreCase(r.param("password", ""))) {
 				return Backend.result("1", "用户名或密码错误");
 			}
-			JSONObject session = new JSONObject();
-			session.put("phone", u.getString("phone"));
-			JSONObject out = Backend.ok("登录成功");
-			out.put("user", Backend.publicUser(u));
-			out.put("JSESSIONID", b.newSession(session));
-			return out;
+			return signedIn(b, u, "登录成功");
 		});
 
 		// url_refresh_data: the logged-in user as it is now, with a fresh session.
@@ -31,12 +27,7 @@ class AccountApi {
 			if (u == null) {
 				return Backend.relogin();
 			}
-			JSONObject session = new JSONObject();
-			session.put("phone", u.getString("phone"));
-			JSONObject out = Backend.ok("");
-			out.put("user", Backend.publicUser(u));
-			out.put("JSESSIONID", b.newSession(session));
-			return out;
+			return signedIn(b, u, "");
 		});
 
 		// url_edit_user_pwd: one endpoint for the login password, the pay password and the VIP
@@ -186,5 +177,15 @@ class AccountApi {
 			u.put("istg", "1");
 			return Backend.ok("托管账户开户成功");
 		});
+	}
+
+	/** The answer of login and refresh_data: the user object and a new session for that user. */
+	private static JSONObject signedIn(Backend b, JSONObject u, String msg) throws JSONException {
+		JSONObject session = new JSONObject();
+		session.put("phone", u.getString("phone"));
+		JSONObject out = Backend.ok(msg);
+		out.put("user", Backend.publicUser(u));
+		out.put("JSESSIONID", b.newSession(session));
+		return out;
 	}
 }
