@@ -25,11 +25,17 @@ class RecordApi {
 	static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	static void register(final Backend b) throws JSONException {
-		// Seeded tenders name their investor by "phone": give them that user's userMd5.
+		// Seeded tenders name their investor by "phone": give them that user's userMd5, and count
+		// them in that user's figures.
 		for (JSONObject t : b.tenders) {
 			JSONObject u = b.users.get(t.optString("phone"));
 			if (!t.has("userMd5") && u != null) {
 				t.put("userMd5", u.getString("userMd5"));
+				try {
+					addToFigures(b, u, t);
+				} catch (ParseException e) {
+					throw new JSONException("seed tender " + t.optString("tenderId") + ": " + e.getMessage());
+				}
 			}
 		}
 
@@ -120,6 +126,33 @@ class RecordApi {
 			}
 			return page("loans", list);
 		});
+	}
+
+	/**
+	 * Counts a tender in its investor's figures as investing and collecting do: frozen while its loan
+	 * is not yet repaying and pays interest from when it is full (investType "0"); else each collected
+	 * period's interest in incomeMoney, each pending one's interest and principal in dueIncomeMoney
+	 * and its interest in dueGiveMoney.
+	 */
+	static void addToFigures(Backend b, JSONObject u, JSONObject t) throws JSONException, ParseException {
+		JSONObject loan = b.loan(t.optString("loanId"));
+		if (loan != null && loan.optInt("status") < 3 && "0".equals(loan.optString("investType"))) {
+			add(u, "freezeMoney", num(t.opt("money")));
+			return;
+		}
+		for (JSONObject p : schedule(b, t)) {
+			double in = num(p.get("collectionInterest"));
+			if (p.getBoolean("_collected")) {
+				add(u, "incomeMoney", in);
+			} else {
+				add(u, "dueIncomeMoney", in + p.getDouble("_principal"));
+				add(u, "dueGiveMoney", in);
+			}
+		}
+	}
+
+	static void add(JSONObject u, String key, double v) throws JSONException {
+		u.put(key, Backend.money(num(u.opt(key)) + v));
 	}
 
 	static List<JSONObject> tendersOf(Backend b, String userMd5) {

@@ -1414,6 +1414,7 @@ public final class R {
         public static final int layout_money = 2131362840;
         public static final int layout_paypwd = 2131362893;
         public static final int layout_plan = 2131362845;
+        public static final int layout_seven_1 = 2131363131;
         public static final int layout_status_0 = 2131362662;
         public static final int layout_status_1 = 2131362667;
         public static final int layout_three = 2131362855;

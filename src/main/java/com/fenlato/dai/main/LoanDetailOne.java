@@ -145,6 +145,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 		layout_three_2 = (TextView) findViewById(R.id.layout_three_2);
 		layout_four_2 = (TextView) findViewById(R.id.layout_four_2);
 		layout_five_2 = (TextView) findViewById(R.id.layout_five_2);
+		layout_seven_1 = (Button) findViewById(R.id.layout_seven_1);
 		text_yuan = (TextView) findViewById(R.id.text_yuan);
 		mTvPlan = (TextView) findViewById(R.id.mTvPlan);
 		mbt1 = (Button) findViewById(R.id.mbt1);

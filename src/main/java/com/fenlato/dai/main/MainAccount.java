@@ -170,6 +170,9 @@ import org.json.JSONObject;
 			
 			user_coupon=(LinearLayout)view.findViewById(R.id.user_coupon);
 			user_coupon.setOnClickListener(this);
+			view.findViewById(R.id.coupon_view).setOnClickListener(this);
+			view.findViewById(R.id.main_account_income_money).setOnClickListener(this);
+			view.findViewById(R.id.jingzhibiao).setOnClickListener(this);
 			
 			//客服电话
 			service_tel=(TextView)view.findViewById(R.id.service_tel);
@@ -595,6 +598,15 @@ import org.json.JSONObject;
 			break;
 		case R.id.user_coupon:
 			gotoAccountSafe();
+			break;
+		case R.id.coupon_view:
+			gotoCoupon();
+			break;
+		case R.id.main_account_income_money:
+			gotoLeiJiEarnings();
+			break;
+		case R.id.jingzhibiao:
+			gotoJingZhiBiao();
 			break;
 		case R.id.service_tel:
 			intent.setAction(Intent.ACTION_CALL);

@@ -156,6 +156,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
         // fresh values appear only on a later resume.
         xinshou();
         save();
+        showTopUp();
 
     }
     private void getmBanner_A(){
@@ -245,6 +246,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
                 .findViewById(R.id.main_home_layout_3);
         layout_home_money = (RelativeLayout) view
                 .findViewById(R.id.layout_home_money);
+        btn_out = (Button) view.findViewById(R.id.btn_out);
         main_home_dingqi = (RelativeLayout) view
                 .findViewById(R.id.main_home_dingqi);
 

@@ -29,6 +29,7 @@ public class MoneyWithdrawTest extends AppTest {
 		JSONObject u = backend.users.get(PHONE);
 		u.put("balanceMoney", balance);
 		u.put("moneyJsonInfo", quota);
+		u.put("freezeMoney", "0.00");
 		u.put("_banks", new JSONArray().put(new JSONObject().put("id", "7").put("bankCode", "1002")
 				.put("bankName", "工商银行").put("accountNum", "6222020200112233446")
 				.put("accountNumSimplify", "6222 **** **** 3446").put("provinceId", "110000")

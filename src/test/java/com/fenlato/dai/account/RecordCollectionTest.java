@@ -40,11 +40,11 @@ public class RecordCollectionTest extends AppTest {
 		loginAs("13800000000");
 	}
 
-	static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static BaseAdapter filled(final ListView list) throws Exception {
+	public static BaseAdapter filled(final ListView list) throws Exception {
 		waitUntil(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
 		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenlato.dai.AppTest;
+import com.fenlato.dai.account.ZiJinManageRechargeActivity;
 import com.fenlato.dai.custom.MyAdGallery;
 import com.fenlato.qingxietouzi.R;
 
@@ -53,6 +55,16 @@ public class HomeTest extends AppTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoanDetailOne.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("loanId"));
+	}
+
+	@Test
+	public void aSignedInHomeOffersRechargeAndAGuestsHidesIt() throws Exception {
+		assertEquals(View.GONE, launch().findViewById(R.id.btn_out).getVisibility());
+		loginAs("13800000000");
+		MainActivity a = launch();
+		a.findViewById(R.id.btn_out).performClick();
+		assertEquals(ZiJinManageRechargeActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

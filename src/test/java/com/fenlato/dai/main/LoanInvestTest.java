@@ -137,10 +137,11 @@ public class LoanInvestTest extends AppTest {
 	public void anInvestmentMovesTheMoneyAndTheDetailShowsIt() throws Exception {
 		loginAs(INVESTOR);
 		int bids = backend.tenders.size();
+		double frozen = backend.users.get(INVESTOR).getDouble("freezeMoney");
 		assertTrue(invest("2", "1000", "654321").contains("投标成功"));
 		JSONObject user = backend.users.get(INVESTOR);
 		assertEquals("49000.00", user.getString("balanceMoney"));
-		assertEquals("1000.00", user.getString("freezeMoney"));
+		assertEquals(frozen + 1000, user.getDouble("freezeMoney"), 0.001);
 		JSONObject loan = backend.loan("2");
 		assertEquals(51000, loan.getDouble("hasTenderMoney"), 0);
 		assertEquals(2, loan.getInt("hasTenderPCount"));
@@ -150,6 +151,7 @@ public class LoanInvestTest extends AppTest {
 		LoanDetailOne d = detail("2");
 		assertEquals("149,000.0", text(d.getWindow().getDecorView(), R.id.loanMoneysheng));
 		assertEquals("已加入25%", text(d.getWindow().getDecorView(), R.id.mTvPlan));
+		assertEquals("投标记录(2)", text(d.getWindow().getDecorView(), R.id.layout_seven_1));
 	}
 
 	@Test

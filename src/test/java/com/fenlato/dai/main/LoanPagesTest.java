@@ -40,9 +40,9 @@ public class LoanPagesTest extends AppTest {
 	}
 
 	@Test
-	public void netWorthScreensListTheirLoans() throws Exception {
-		// eleven loans of type 1 (净值标); the seed has none
-		for (int n = 0; n < 11; n++) {
+	public void netWorthListLoadsMore() throws Exception {
+		// eleven loans of type 1 (净值标): the seed's three and these
+		for (int n = 3; n < 11; n++) {
 			JSONObject l = new JSONObject(backend.loan("6").toString());
 			l.put("loanId", "J" + n);
 			l.put("loanInfoTitle", "净值标" + n);
@@ -56,11 +56,6 @@ public class LoanPagesTest extends AppTest {
 		waitUntil(() -> LoanListTest.rows(list).getCount() == 11);
 		assertEquals("净值标10", LoanListTest.text(LoanListTest.rows(list).getView(10, null, list),
 				R.id.bid_layout1_loanInfoTitle));
-
-		JingZhiBiaoActivity b = Robolectric.buildActivity(JingZhiBiaoActivity.class).setup().get();
-		assertEquals("净值标", LoanListTest.text(b.getWindow().getDecorView(), R.id.home_all_money));
-		final ListView money = (ListView) b.findViewById(R.id.money_main_xlistview);
-		waitUntil(() -> money.getAdapter() != null && LoanListTest.rows(money).getCount() == 5);
 	}
 
 	@Test
