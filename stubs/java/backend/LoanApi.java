@@ -138,7 +138,7 @@ class LoanApi {
 
 	/** Invests; returns null when done, else why it was refused (and nothing changed). */
 	static synchronized String tender(Backend b, JSONObject u, String loanId, String moneyText, String payPwd)
-			throws JSONException {
+			throws JSONException, java.text.ParseException {
 		JSONObject l = b.loan(loanId);
 		if (l == null) {
 			return "标不存在";
@@ -183,15 +183,6 @@ class LoanApi {
 		}
 		// the money
 		u.put("balanceMoney", Backend.money(num(u.opt("balanceMoney")) - money));
-		if ("0".equals(l.optString("investType"))) {
-			u.put("freezeMoney", Backend.money(num(u.opt("freezeMoney")) + money));
-		} else {
-			int term = l.optInt("monthOrDay");
-			double interest = Math.round(money * num(l.opt("yearRate"))
-					* (l.optBoolean("isDay") ? term / 365.0 : term / 12.0) * 100) / 100.0;
-			u.put("dueIncomeMoney", Backend.money(num(u.opt("dueIncomeMoney")) + money + interest));
-			u.put("dueGiveMoney", Backend.money(num(u.opt("dueGiveMoney")) + interest));
-		}
 		// the loan
 		has += money;
 		l.put("hasTenderMoney", has);
@@ -220,6 +211,7 @@ class LoanApi {
 		t.put("refundType", l.optString("refundType"));
 		t.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
 		b.tenders.add(t);
+		RecordApi.addToFigures(b, u, t);
 		l.put("hasTenderPCount", bids(b, loanId));
 		return null;
 	}

@@ -129,7 +129,7 @@ class RecordApi {
 	}
 
 	/**
-	 * Counts a tender in its investor's figures as investing and collecting do: frozen while its loan
+	 * Counts a new or seeded tender in its investor's figures: frozen while its loan
 	 * is not yet repaying and pays interest from when it is full (investType "0"); else each collected
 	 * period's interest in incomeMoney, each pending one's interest and principal in dueIncomeMoney
 	 * and its interest in dueGiveMoney.
