@@ -84,8 +84,25 @@ class MoneyApi {
 			return Backend.ok("充值申请已提交，请等待审核");
 		});
 
-		// url_bank_list: the user's cards; with "mEtCard" it is the older form's "add a card".
+		// url_bank_list: the user's cards.
 		b.route("bank_list", r -> {
+			JSONObject u = r.user();
+			if (u == null) {
+				return Backend.relogin();
+			}
+			JSONArray cards = new JSONArray();
+			JSONArray own = list(u, "_banks");
+			for (int i = 0; i < own.length(); i++) {
+				cards.put(Backend.publicUser(own.getJSONObject(i)));
+			}
+			JSONObject out = Backend.ok("");
+			out.put("userBanks", cards);
+			return out;
+		});
+
+		// url_add_bankcard: binds a card (action=add); with "mEtCard" it is the older form's
+		// "add a card" (bank by name, city as typed).
+		b.route("add_bankcard", r -> {
 			JSONObject u = r.user();
 			if (u == null) {
 				return Backend.relogin();
@@ -101,22 +118,6 @@ class MoneyApi {
 				}
 				return addCard(b, u, String.valueOf(nextId.getAndIncrement()), r.param("mEtCard"), bankCode,
 						r.param("mEtCity", ""), r.param("mEtCity", ""), r.param("mEtZhiHang", ""));
-			}
-			JSONArray cards = new JSONArray();
-			JSONArray own = list(u, "_banks");
-			for (int i = 0; i < own.length(); i++) {
-				cards.put(Backend.publicUser(own.getJSONObject(i)));
-			}
-			JSONObject out = Backend.ok("");
-			out.put("userBanks", cards);
-			return out;
-		});
-
-		// url_add_bankcard: binds a card (action=add).
-		b.route("add_bankcard", r -> {
-			JSONObject u = r.user();
-			if (u == null) {
-				return Backend.relogin();
 			}
 			if (!"add".equals(r.param("action"))) {
 				return Backend.result("1", "不支持的操作");

@@ -168,7 +168,7 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 		// The session cookie is read from the stored "sisson" value and sent with the request.
 		cb.header("Cookie", SPUtil.getSPValue("sisson"));
 		//设置进度弹出框
-		aq.progress(DaiProgressDialog.getDaiProgressDialog(this)).ajax(getString(com.fenlato.qingxietouzi.R.string.root_http)+getString(com.fenlato.qingxietouzi.R.string.url_bank_list), params,JSONObject.class, cb);
+		aq.progress(DaiProgressDialog.getDaiProgressDialog(this)).ajax(getString(com.fenlato.qingxietouzi.R.string.root_http)+getString(com.fenlato.qingxietouzi.R.string.url_add_bankcard), params,JSONObject.class, cb);
 	}
 	/**
 	 * Returns "" when the key is absent or holds the literal string "null", so the field never
