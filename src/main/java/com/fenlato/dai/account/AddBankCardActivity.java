@@ -137,10 +137,10 @@ public class AddBankCardActivity extends DaiActivity implements View.OnClickList
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Length includes spaces. 16 digits format to 19 characters and keep the button
-				// disabled; 17 digits give 21 and enable it.
+				// Length includes spaces. 16 digits format to 19 characters and enable the button;
+				// 15 digits give 18 and keep it disabled.
 				if (mEtCardNumber.getText().toString().equals("")
-						|| mEtCardNumber.length() <= 19) {
+						|| mEtCardNumber.length() < 19) {
 					mBtn.setBackgroundResource(R.drawable.yuanjiao_gray_1);
 					mBtn.setClickable(false);
 				} else {

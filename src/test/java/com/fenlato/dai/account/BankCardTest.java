@@ -96,8 +96,9 @@ public class BankCardTest extends AppTest {
 	@Test
 	public void numberRulesOfTheFirstStep() throws Exception {
 		loginAs("13800000000");
-		// 16 digits keep the button inactive; a wrong check digit is refused
-		assertFalse(enterNumber("6222020200112233").findViewById(R.id.add_bank_card_btn_ok).isClickable());
+		// 15 digits keep the button inactive, 16 open it; a wrong check digit is refused
+		assertFalse(enterNumber("622202020011223").findViewById(R.id.add_bank_card_btn_ok).isClickable());
+		assertTrue(enterNumber("6222020200112230").findViewById(R.id.add_bank_card_btn_ok).isClickable());
 		AddBankCardActivity a = enterNumber("6222020200112233445");
 		assertTrue(a.findViewById(R.id.add_bank_card_btn_ok).isClickable());
 		a.findViewById(R.id.add_bank_card_btn_ok).performClick();
