@@ -69,6 +69,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 	private String bankcity;
 	private RelativeLayout sel_city;
 	private CityPicker cityPicker;
+	private TextWatcher zhiHangWatcher;
 	private CitycodeUtil citycodeUtil;
 	private DBManager dbm;
 	private SQLiteDatabase db;
@@ -122,7 +123,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 		setOk = (TextView) findViewById(R.id.setOk);
 		setOk.setOnClickListener(this);
 
-		mEtZhiHang.addTextChangedListener(new TextWatcher() {
+		mEtZhiHang.addTextChangedListener(zhiHangWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -139,8 +140,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				// Enabled only when the branch has text, a real bank is chosen (not the
-				// placeholder or "0") and a city is set. This runs only when the branch text
-				// changes, so picking a bank or city afterwards does not re-evaluate it.
+				// placeholder or "0") and a city is set. Picking a bank or a city runs it again.
 				if (arg0.length() != 0 && !mTvBank.getText().toString().equals("请选择银行") 
 						&& !mTvBank.getText().toString().equals("0")
 						&&!add_new_card_city.getText().equals("所在地")) {
@@ -192,7 +192,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 		}
 		
 		Log.d(TAG, item+"----------"+bankCode);
-		
+		zhiHangWatcher.afterTextChanged(mEtZhiHang.getText());
 	}
 
 	@Override
@@ -222,6 +222,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 			// indices at submit time.
 			add_new_card_city.setText(cityPicker.getCity_string());
 			add_new_card_city.setTextColor(getResources().getColor(R.color.black_1));
+			zhiHangWatcher.afterTextChanged(mEtZhiHang.getText());
 			cityVis(view);
 			break;
 		case R.id.cannalq:

@@ -123,6 +123,34 @@ public class BankCardTest extends AppTest {
 	}
 
 	@Test
+	public void theBindButtonFollowsTheBankAndCityPickedAfterTheBranch() throws Exception {
+		loginAs("13800000000");
+		BankCardInfromationActivity info = Robolectric.buildActivity(BankCardInfromationActivity.class,
+				new Intent().putExtra("cardNumber", "6222020200112233446")).setup().get();
+		((EditText) info.findViewById(R.id.add_bank_card_inf_et_card_number)).setText("北京分行");
+		chooseBank(info, true);
+		info.findViewById(R.id.add_bank_card_city).performClick();
+		info.findViewById(R.id.setOk).performClick();
+		assertTrue(info.findViewById(R.id.add_bank_card_inf_btn_ok).isClickable());
+		// the picker left with back takes the bank away again
+		chooseBank(info, false);
+		assertFalse(info.findViewById(R.id.add_bank_card_inf_btn_ok).isClickable());
+	}
+
+	/** Opens the bank picker of info and taps its second bank, or leaves it with back. */
+	private static void chooseBank(BankCardInfromationActivity info, boolean tap) {
+		info.findViewById(R.id.add_bank_card_ll).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		BankCardDialogBankActivity banks = Robolectric.buildActivity(BankCardDialogBankActivity.class, pick.intent).setup().get();
+		if (tap) {
+			((ListView) banks.findViewById(R.id.bank_dialog_list)).performItemClick(null, 1, 1);
+		} else {
+			banks.onBackPressed();
+		}
+		shadowOf(info).receiveResult(pick.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+	}
+
+	@Test
 	public void theOlderFormAddsACard() throws Exception {
 		loginAs("13800000000");
 		BankCardAddActivity old = Robolectric.buildActivity(BankCardAddActivity.class).setup().get();
