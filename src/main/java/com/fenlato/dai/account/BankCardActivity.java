@@ -84,6 +84,7 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 		params.put("time", SPUtil.getSPValue("login_time"));
 		params.put("token", SPUtil.getSPValue("tokenKey"));
 		params.put("userMd5", SPUtil.getSPValue("userMd5"));
+		params.put("size", xdPageSize);
 		String url = getString(com.fenlato.qingxietouzi.R.string.root_http)
 				+ getString(com.fenlato.qingxietouzi.R.string.url_bank_list);
 
@@ -111,18 +112,24 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 										Toast.LENGTH_SHORT).show();
 							}
 							// These run after any parsed reply, so the list's refresh and load
-							// indicators stop even when code is not "0". A JSONException skips
-							// them.
+							// indicators stop even when code is not "0". A JSONException or a
+							// failed request stops them below.
 							mListView.setLabletime(TimeUtil.getSystenTime());
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (pagePageNo > 1) pagePageNo--;
 						}
 					}
 				} else {
 					Toast.makeText(BankCardActivity.this, "网络连接错误",
 							Toast.LENGTH_SHORT).show();
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
+					if (pagePageNo > 1) pagePageNo--;
 				}
 			}
 		};
@@ -181,9 +188,9 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 				.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						// Refresh returns to page 1 but keeps the page size grown by earlier
-						// load-more calls.
+						// Refresh returns to page 1 and the first page's size.
 						pagePageNo = 1;
+						pagePageSize = 10;
 						// Passing a null progress shows no dialog for gesture-driven loads.
 						progress = aq.progress(null);
 						getDataList(progress, pagePageSize);
@@ -194,8 +201,7 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 			@Override
 			public void onLoadMore() {
 				// Each load asks for all rows so far: page 2 requests 40 and page 3 requests 60.
-				// getShowListTo then skips the first (page − 1) × 20 rows, so page 2 appends from
-				// index 20.
+				// getShowListTo then skips the rows already shown.
 				pagePageNo++;
 				pagePageSize = pagePageNo * 20;
 				progress = aq.progress(null);
@@ -211,18 +217,18 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 	}
 
 	private void getShowListTo(List<BankCard> newList) {
-		int xs = (pagePageNo-1) * 20;
+		int xs = list.size();
 		for (int i = xs; i < newList.size(); i++) {
 			list.addLast(newList.get(i));
 		}
 	}
 
 	/**
-	 * Any key closes the screen before the default handling runs.
+	 * Back closes the screen before the default handling runs.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) finish();
 		return super.onKeyDown(keyCode, event);
 	}
 

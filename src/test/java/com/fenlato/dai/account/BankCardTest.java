@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenlato.dai.AppTest;
 import com.fenlato.qingxietouzi.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,6 +149,23 @@ public class BankCardTest extends AppTest {
 			banks.onBackPressed();
 		}
 		shadowOf(info).receiveResult(pick.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+	}
+
+	@Test
+	public void aFailedLoadMoreStopsTheFooter() throws Exception {
+		loginAs("13800000000");
+		backend.users.get("13800000000").put("_banks", new JSONArray("[{id:'1',bankCode:'1002',bankName:'工商银行',"
+				+ "accountNum:'6222020200112233446',accountNumSimplify:'6222 **** **** 3446',provinceId:'110000',"
+				+ "cityId:'110100',bankBranch:'北京分行'}]"));
+		BankCardActivity cards = Robolectric.buildActivity(BankCardActivity.class).setup().get();
+		final ListView lv = (ListView) cards.findViewById(R.id.account_xlistview);
+		waitUntil(() -> hasRows(lv));
+		final TextView more = (TextView) cards.findViewById(R.id.load_more);
+		assertEquals("点击加载更多", more.getText().toString());
+		backend.stop();
+		more.performClick();
+		waitUntil(() -> ShadowToast.showedToast("网络连接错误"));
+		assertEquals("点击加载更多", more.getText().toString());
 	}
 
 	@Test
