@@ -66,16 +66,16 @@ public class BankCardAdapter extends BaseAdapter{
 			holder.bank_code=(TextView)convertView.findViewById(R.id.bank_code);
 			holder.imgview=(ImageView)convertView.findViewById(R.id.imgview);
 			convertView.setTag(holder);
-			// Odd positions get the plain background and arrow, even positions the green ones.
-			if(postiton%2!=0){
-				holder.layout_bankcard.setBackgroundResource(R.drawable.bank_background);
-				holder.imgview.setBackgroundResource(R.drawable.bank_right);
-			}else{
-				holder.layout_bankcard.setBackgroundResource(R.drawable.bank_background_green);
-				holder.imgview.setBackgroundResource(R.drawable.bank_right_green);
-			}
 		}else{
 			holder=(ViewHolder) convertView.getTag();
+		}
+		// Odd positions get the plain background and arrow, even positions the green ones.
+		if(postiton%2!=0){
+			holder.layout_bankcard.setBackgroundResource(R.drawable.bank_background);
+			holder.imgview.setBackgroundResource(R.drawable.bank_right);
+		}else{
+			holder.layout_bankcard.setBackgroundResource(R.drawable.bank_background_green);
+			holder.imgview.setBackgroundResource(R.drawable.bank_right_green);
 		}
 		
 		final  BankCard record=list.get(postiton);
