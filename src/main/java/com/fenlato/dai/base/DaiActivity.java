@@ -146,6 +146,8 @@ public class DaiActivity extends Activity {
 															"redpacket")))));
 								} catch (JSONException e) {
 									e.printStackTrace();
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
 								}
 							}
 						} catch (JSONException e) {

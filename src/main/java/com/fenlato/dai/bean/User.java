@@ -185,7 +185,7 @@ public class User {
      */
     public User(JSONObject user) {
         this.userMd5 = user.optString("userMd5");
-        this.accountName = user.optString(phone);
+        this.accountName = user.optString("phone");
         this.parentAgentMd5 = user.optString("parentAgentMd5");
         this.payPassword = user.optString("payPassword");
         this.phone= user.optString("phone");

@@ -42,6 +42,6 @@ public class StringUtil {
 		if (null == value) {
 			return false;
 		}
-		return isNotEmpty((String)value);
+		return isNotEmpty(value.toString());
 	}
 }
