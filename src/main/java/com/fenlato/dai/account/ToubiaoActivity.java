@@ -60,7 +60,8 @@ public class ToubiaoActivity extends DaiActivity {
 		System.out.println(borrowid + money + sixTicketMoney + "----------------");
 		
 		Log.d("toubiao", borrowid + money + sixTicketMoney + "----------------");
-		webveiw.loadUrl(getString(R.string.root_http) + getString(R.string.url_tenderTuoguan) + "?userMd5=" +encode(SPUtil.getSPValue("userMd5")) + "&time="+encode(SPUtil.getSPValue("login_time"))+"&token="+encode(SPUtil.getSPValue("tokenKey")) + "&money=" + encode(money) + "&paypassword=" + encode(paypassword)+"&borrowid="+encode(borrowid)+"&sixTicketMoney="+encode(sixTicketMoney));
+		// Posted as a form body, so the token and pay password stay out of the URL.
+		webveiw.postUrl(getString(R.string.root_http) + getString(R.string.url_tenderTuoguan), ("userMd5=" +encode(SPUtil.getSPValue("userMd5")) + "&time="+encode(SPUtil.getSPValue("login_time"))+"&token="+encode(SPUtil.getSPValue("tokenKey")) + "&money=" + encode(money) + "&paypassword=" + encode(paypassword)+"&borrowid="+encode(borrowid)+"&sixTicketMoney="+encode(sixTicketMoney)).getBytes());
 		
 	}
 	
@@ -78,6 +79,6 @@ public class ToubiaoActivity extends DaiActivity {
 			webveiw.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }

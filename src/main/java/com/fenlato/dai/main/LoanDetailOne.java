@@ -81,7 +81,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 	private String loanId;
 	/**
 	 * Raw amount strings from the response. They stay null until the first response arrives, and
-	 * the tender button subtracts them.
+	 * the tender button subtracts them once they are set.
 	 */
 	private String loanMoney;
 	private String loanMoney1;
@@ -203,6 +203,10 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 				// Only istg equal to "1" goes to tendering. Any other value opens TuoguanActivity
 				// instead.
 				if (SPUtil.getSPValue("istg").equals("1")) {
+					// Before the detail arrives there is no amount to pass on yet.
+					if (hasTenderMoney == null) {
+						break;
+					}
 					intent = new Intent(LoanDetailOne.this,
 							TenderOneActivity.class);
 					intent.putExtra("loanId", getIntent()

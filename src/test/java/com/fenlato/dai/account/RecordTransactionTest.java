@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlato.dai.AppTest;
+import com.fenlato.dai.main.LoanInvestTest;
 import com.fenlato.dai.utils.Token;
 import com.fenlato.qingxietouzi.R;
 
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,7 @@ import java.nio.file.Files;
 
 import backend.Backend;
 
+@Config(shadows = LoanInvestTest.PostingWebView.class)
 public class RecordTransactionTest extends AppTest {
 
 	static byte[] get(String url) throws Exception {
@@ -50,7 +53,7 @@ public class RecordTransactionTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ToubiaoActivity.class).putExtra("borrowid", loanId)
 				.putExtra("money", money).putExtra("paypassword", Token.getPwd("654321")).putExtra("sixTicketMoney", "");
 		ToubiaoActivity t = Robolectric.buildActivity(ToubiaoActivity.class, i).setup().get();
-		get(shadowOf((WebView) t.findViewById(R.id.webveiw)).getLastLoadedUrl());
+		LoanInvestTest.page((WebView) t.findViewById(R.id.webveiw));
 	}
 
 	static BaseAdapter rows(ListView list) {

@@ -2,10 +2,14 @@ package com.fenlato.dai.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +27,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -34,12 +43,30 @@ import java.nio.charset.StandardCharsets;
 import backend.Backend;
 
 /** Investing in a loan (J7) and opening the custody account (J11). */
+@Config(shadows = LoanInvestTest.PostingWebView.class)
 public class LoanInvestTest extends AppTest {
 	static final String INVESTOR = "13800000000";
 
-	/** A WebView's page, fetched from the backend as the WebView would. */
-	static String page(WebView w) throws Exception {
+	/** Robolectric's WebView keeps no posted form: this one keeps it, and its URL as the last loaded. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		byte[] form;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			loadUrl(url);
+			form = postData;
+		}
+	}
+
+	/** A WebView's page, fetched from the backend as the WebView would (posting its form, if any). */
+	public static String page(WebView w) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(w).getLastLoadedUrl()).openConnection();
+		Object shadow = Shadow.extract(w);
+		if (shadow instanceof PostingWebView && ((PostingWebView) shadow).form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(((PostingWebView) shadow).form);
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InputStream in = c.getInputStream()) {
 			in.transferTo(out);
@@ -47,12 +74,17 @@ public class LoanInvestTest extends AppTest {
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	/** Invests through ToubiaoActivity, started as TenderOneActivity starts it; returns its page. */
-	static String invest(String loanId, String money, String payPwd) throws Exception {
+	/** ToubiaoActivity's WebView, the screen started as TenderOneActivity starts it. */
+	static WebView bid(String loanId, String money, String payPwd) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ToubiaoActivity.class).putExtra("borrowid", loanId)
 				.putExtra("money", money).putExtra("paypassword", Token.getPwd(payPwd)).putExtra("sixTicketMoney", "");
 		ToubiaoActivity t = Robolectric.buildActivity(ToubiaoActivity.class, i).setup().get();
-		return page((WebView) t.findViewById(R.id.webveiw));
+		return (WebView) t.findViewById(R.id.webveiw);
+	}
+
+	/** Invests through ToubiaoActivity; returns its page. */
+	static String invest(String loanId, String money, String payPwd) throws Exception {
+		return page(bid(loanId, money, payPwd));
 	}
 
 	static String text(View root, int id) {
@@ -92,6 +124,14 @@ public class LoanInvestTest extends AppTest {
 		assertEquals(TenderOneActivity.class.getName(), tender.getComponent().getClassName());
 		assertEquals("2", tender.getStringExtra("loanId"));
 		assertEquals("150000.0", tender.getStringExtra("allMoney"));
+	}
+
+	@Test
+	public void investBeforeTheDetailArrivesStartsNothing() throws Exception {
+		loginAs(INVESTOR);
+		backend.stop();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoanDetailOne.class).putExtra("loanId", "2");
+		assertNull(clickInvest(Robolectric.buildActivity(LoanDetailOne.class, i).setup().get()));
 	}
 
 	@Test
@@ -152,6 +192,18 @@ public class LoanInvestTest extends AppTest {
 		assertEquals("149,000.0", text(d.getWindow().getDecorView(), R.id.loanMoneysheng));
 		assertEquals("已加入25%", text(d.getWindow().getDecorView(), R.id.mTvPlan));
 		assertEquals("投标记录(2)", text(d.getWindow().getDecorView(), R.id.layout_seven_1));
+	}
+
+	@Test
+	public void theBidPostsTokenAndPayPasswordOutsideItsUrlAndBackCloses() throws Exception {
+		loginAs(INVESTOR);
+		WebView w = bid("2", "1000", "654321");
+		assertNull(Uri.parse(shadowOf(w).getLastLoadedUrl()).getQuery());
+		assertTrue(page(w).contains("投标成功"));
+		Activity t = (Activity) w.getContext();
+		t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(t.isFinishing());
 	}
 
 	@Test
