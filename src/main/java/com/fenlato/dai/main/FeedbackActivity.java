@@ -29,6 +29,9 @@ public class FeedbackActivity extends FragmentActivity implements View.OnClickLi
 			mFeedbackFragment = FeedbackFragment.newInstance(conversation_id);
 			getSupportFragmentManager().beginTransaction().add(R.id.frameLayout_feedback_content,
 					mFeedbackFragment).commit();
+		} else {
+			mFeedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(
+					R.id.frameLayout_feedback_content);
 		}
 		initView();
 	}

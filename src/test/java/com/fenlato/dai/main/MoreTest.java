@@ -27,6 +27,7 @@ import com.fenlato.qingxietouzi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -105,5 +106,12 @@ public class MoreTest extends AppTest {
 		Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
 		waitUntil(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Test.apk").exists());
+	}
+
+	@Test
+	public void feedbackRelaunchedAfterRecreationKeepsItsScreen() throws Exception {
+		ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup().recreate();
+		c.newIntent(new Intent());
+		assertEquals("意见反馈", ((TextView) c.get().findViewById(R.id.account_title_content_bar)).getText().toString());
 	}
 }
