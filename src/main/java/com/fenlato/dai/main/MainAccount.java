@@ -278,8 +278,13 @@ import org.json.JSONObject;
 		 // On older platform versions a background must be set for touches outside the window to
 		 // dismiss it.
 		 popupWindow.setBackgroundDrawable(dw);
-		 // Anchored below view2, which must already be attached to this fragment's layout.
-		 popupWindow.showAsDropDown(view2);
+		 // Anchored below view2, shown once view2 is attached to the window.
+		 view2.post(new Runnable() {
+			@Override
+			public void run() {
+				popupWindow.showAsDropDown(view2);
+			}
+		 });
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -138,6 +139,7 @@ public class AccountTabTest extends AppTest {
 		backend.addUser("13900000001", Backend.md5("123456"), null);
 		loginAs("13900000001");
 		Activity a = showTab();
+		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(popup);
 		assertTrue(popup.isShowing());
