@@ -43,6 +43,8 @@ public class ForgetPasswordActivity extends DaiActivity implements View.OnClickL
 	private Button mBtn;
 	Drawable drawable;
 	private TimeCount time;
+	// true while the countdown runs
+	private boolean counting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +110,12 @@ public class ForgetPasswordActivity extends DaiActivity implements View.OnClickL
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	// 步骤1：检查手机号
@@ -182,6 +190,7 @@ public class ForgetPasswordActivity extends DaiActivity implements View.OnClickL
 
 							if (code.equals("0")) {
 								time.start();
+								counting = true;
 							} else {
 								Toast.makeText(ForgetPasswordActivity.this, "获取记录数据异常",
 										Toast.LENGTH_SHORT).show();
@@ -266,9 +275,9 @@ public class ForgetPasswordActivity extends DaiActivity implements View.OnClickL
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Enables the code button at 11 characters. Shortening the number afterwards does not
-		// disable it again here.
-		if (mPhone.getText().toString().trim().length() == 11) {
+		// Enables the code button at 11 characters, unless the countdown runs. Shortening the
+		// number afterwards does not disable it again here.
+		if (mPhone.getText().toString().trim().length() == 11 && !counting) {
 			btn_code.setTextColor(getResources().getColor(R.color.sendMsColor));
 			btn_code.setClickable(true);
 		}
@@ -281,6 +290,7 @@ public class ForgetPasswordActivity extends DaiActivity implements View.OnClickL
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
+			counting = false;
 			btn_code.setText("获取验证码");
 			btn_code.setTextColor(getResources().getColor(R.color.sendMsColor));
 			btn_code.setClickable(true);

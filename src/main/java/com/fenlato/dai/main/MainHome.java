@@ -754,6 +754,8 @@ public class MainHome extends Fragment implements View.OnClickListener {
                 HttpClient client = new DefaultHttpClient();  
                 HttpGet get = new HttpGet(url);  
                 HttpResponse response;  
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {  
                     response = client.execute(get);  
                     HttpEntity entity = response.getEntity();  
@@ -761,8 +763,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
                     // bar's maximum.
                     int length = (int) entity.getContentLength();   //获取文件大小  
                     pBar.setMax(length);                            //设置进度条的总长度  
-                    InputStream is = entity.getContent();  
-                    FileOutputStream fileOutputStream = null;  
+                    is = entity.getContent();  
                     if (is != null) {  
   
                         // Same fixed name and directory that update_a reads back; the two must
@@ -791,8 +792,16 @@ public class MainHome extends Fragment implements View.OnClickListener {
                     down();  
                 } catch (ClientProtocolException e) {  
                     e.printStackTrace();  
+                    downFailed();
                 } catch (IOException e) {  
                     e.printStackTrace();  
+                    downFailed();
+                } finally {
+                    try {
+                        if (is != null) is.close();
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException e) {
+                    }
                 }  
   
             }  
@@ -813,6 +822,15 @@ public class MainHome extends Fragment implements View.OnClickListener {
   
     }  
       
+    void downFailed() {
+        handler1.post(new Runnable() {
+            public void run() {
+                pBar.cancel();
+                Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     void update_a() {  
         File apk = new File(Environment.getExternalStorageDirectory(), "Test.apk");
         // A file that fails the check is deleted before returning, so the installer is never

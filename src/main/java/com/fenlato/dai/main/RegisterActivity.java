@@ -42,6 +42,8 @@ public class RegisterActivity extends DaiActivity implements View.OnClickListene
 	private EditText login_phone,check_code,login_pwd_1,generalize_code;
 	private Button set_btn_ok;
 	private TimeCount time;
+	// true while the countdown runs
+	private boolean counting;
 	private TextView code,text_content,register_code;
 	
 	private ImageView img_password;
@@ -119,6 +121,12 @@ public class RegisterActivity extends DaiActivity implements View.OnClickListene
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 检查手机号是否已经被注册
 	 */
@@ -189,6 +197,7 @@ public class RegisterActivity extends DaiActivity implements View.OnClickListene
 								// The countdown starts only when the server answers code "0". A
 								// failed request leaves the button usable at once.
 								time.start();
+								counting = true;
 								try {
 									String JSESSIONID = object.getString("sessionId");
 									String json = "JSESSIONID=" + JSESSIONID;
@@ -309,6 +318,7 @@ public class RegisterActivity extends DaiActivity implements View.OnClickListene
 		public void onFinish() {// 计时完毕时触发
 			// When the countdown ends, the button becomes clickable again whatever the phone field
 			// holds.
+			counting = false;
 			code.setText("获取验证码");
 			code.setTextColor(getResources().getColor(R.color.sendMsColor));
 			code.setClickable(true);
@@ -316,8 +326,7 @@ public class RegisterActivity extends DaiActivity implements View.OnClickListene
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			// This runs on every tick, so it undoes, within a second, any enabling done by
-			// afterTextChanged while the countdown runs.
+			// afterTextChanged leaves the button alone while the countdown runs.
 			code.setClickable(false);
 			code.setTextColor(getResources().getColor(R.color.no_ok_text_color));
 			code.setText("(" + millisUntilFinished / 1000 + ")重新获取");
@@ -348,7 +357,7 @@ public class RegisterActivity extends DaiActivity implements View.OnClickListene
 	public void afterTextChanged(Editable s) {
 		// The SMS button is enabled once the trimmed phone number is exactly 11 characters.
 		// Nothing here disables it again; beforeTextChanged and onTick do that.
-		if (login_phone.getText().toString().trim().length() == 11) {
+		if (login_phone.getText().toString().trim().length() == 11 && !counting) {
 			code.setTextColor(getResources().getColor(R.color.sendMsColor));
 			code.setClickable(true);
 		}

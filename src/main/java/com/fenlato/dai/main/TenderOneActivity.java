@@ -96,11 +96,11 @@ public class TenderOneActivity extends DaiActivity implements View.OnClickListen
 			if (editable != null && !editable.equals("")
 					&& MIN_MARK != -1
 					&& MAX_MARK != -1) {
-				int markVal = 0;
+				double markVal = 0;
 				try {
-					// Input that is not a whole number, such as "100.5" or "", leaves markVal at
-					// 0, so no clamping happens.
-					markVal = Integer.parseInt(editable.toString());
+					// Input that is not a number, such as "", leaves markVal at 0, so no clamping
+					// happens.
+					markVal = Double.parseDouble(editable.toString());
 				} catch (NumberFormatException e) {
 
 				}
@@ -138,8 +138,8 @@ public class TenderOneActivity extends DaiActivity implements View.OnClickListen
 	private void tender(String loanId) {
 		String money = least_money.getText().toString();
 		if (StringUtil.isNotEmpty(money)) {
-			// The cutoff is "above 99", so 99.01 passes even though the message says 100.
-			if (Double.valueOf(money) <= Double.valueOf(99.0)) {
+			// The cutoff is 100, as the message says.
+			if (Double.valueOf(money) < Double.valueOf(100.0)) {
 				Toast.makeText(TenderOneActivity.this, "投注金额不能少于100元",
 						Toast.LENGTH_SHORT).show();
 				return;

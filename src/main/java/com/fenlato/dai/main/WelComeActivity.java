@@ -96,6 +96,13 @@ public class WelComeActivity extends DaiActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash left before its delay ends opens nothing.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void goHome() {
 		Intent intent = new Intent(WelComeActivity.this, MainActivity.class);
 		startActivity(intent);
