@@ -78,8 +78,10 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only Back, closes the screen before the default key handling runs.
-		finish();
+		// Only Back closes the screen; every key then gets the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -233,8 +235,7 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 							updateVersion(Integer.parseInt(data.split("\\.")[0]));
 							}else{
 							// Only the first character of msg is parsed. An empty msg or a
-							// non-digit first character throws a runtime exception that the
-							// JSONException catch does not handle.
+							// non-digit first character is caught below with the JSON errors.
 							String data=object.getString("msg").substring(0, 1);
 							int number=Integer.parseInt(data);
 								Log.d(TAG, "-----------"+code);
@@ -242,6 +243,8 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 								}
 							
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 							e.printStackTrace();
 						}	
 					}

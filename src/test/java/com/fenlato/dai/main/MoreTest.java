@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -105,5 +106,16 @@ public class MoreTest extends AppTest {
 		Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
 		waitUntil(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Test.apk").exists());
+	}
+
+	@Test
+	public void aboutScreenSendsFeedbackToLoginDialsAndClosesOnlyOnBack() throws Exception {
+		AboutMoreActivity more = Robolectric.buildActivity(AboutMoreActivity.class).setup().get();
+		more.findViewById(R.id.main_more_list2).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		more.findViewById(R.id.main_more_list5).performClick();
+		assertEquals("tel:400-000-0000", shadowOf(more).getNextStartedActivity().getDataString());
+		more.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(more.isFinishing());
 	}
 }
