@@ -32,6 +32,8 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.fenlato.dai.base.DaiActivity;
 import com.fenlato.dai.custom.DaiProgressDialog;
 import com.fenlato.dai.utils.ImageFactory;
@@ -85,7 +87,17 @@ public class CertificationActivity extends DaiActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_certification);
 		initView();
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this activity, so the photo path is kept for onActivityResult.
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
 	}
 
 	private void initView() {
@@ -172,8 +184,8 @@ public class CertificationActivity extends DaiActivity implements
 
 		File image = new File(ImageFactory.getAlbumDir(), imageFileName);
 
-		// The path is kept in a field because the camera result carries no path, and
-		// onActivityResult reads it from here.
+		// The path is kept in a field (and in the saved state) because the camera result carries
+		// no path, and onActivityResult reads it from here.
 		mCurrentPhotoPath = image.getAbsolutePath();
 
 		return image;
@@ -202,7 +214,9 @@ public class CertificationActivity extends DaiActivity implements
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	@Override
@@ -218,6 +232,7 @@ public class CertificationActivity extends DaiActivity implements
 					processPhoto(data);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "图片获取失败，请重新选择", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -227,6 +242,9 @@ public class CertificationActivity extends DaiActivity implements
 					File file = new File(mCurrentPhotoPath);
 					productFile = file;
 					String uri = "file://" + mCurrentPhotoPath;
+					// Every capture reuses the same file, so its cached copies are dropped first.
+					MemoryCacheUtils.removeFromCache(uri, imageLoader.getMemoryCache());
+					DiskCacheUtils.removeFromCache(uri, imageLoader.getDiskCache());
 					imageLoader.displayImage(uri, real_image, options,
 							animateFirstListener);
 

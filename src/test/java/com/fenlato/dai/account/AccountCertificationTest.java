@@ -23,6 +23,7 @@ import com.fenlato.qingxietouzi.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,14 +37,27 @@ import backend.Backend;
 public class AccountCertificationTest extends AppTest {
 	private static final String PHONE = "13900000001";
 
-	private CertificationActivity open(String name, String no) throws Exception {
+	private ActivityController<CertificationActivity> open(String name, String no) throws Exception {
 		backend.addUser(PHONE, Backend.md5("123456"), null);
 		loginAs(PHONE);
-		CertificationActivity a = Robolectric.buildActivity(CertificationActivity.class).setup().get();
+		ActivityController<CertificationActivity> c = Robolectric.buildActivity(CertificationActivity.class).setup();
+		CertificationActivity a = c.get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_status_0).getVisibility());
 		((EditText) a.findViewById(R.id.real_name)).setText(name);
 		((EditText) a.findViewById(R.id.real_code)).setText(no);
-		return a;
+		return c;
+	}
+
+	/** Starts the camera from the photo popup and writes its picture; returns the capture request. */
+	private static ShadowActivity.IntentForResult takePhoto(CertificationActivity a, byte[] photo) throws Exception {
+		a.findViewById(R.id.real_image).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_take_photo).performClick();
+		ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		File out = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(out.toPath(), photo);
+		return capture;
 	}
 
 	/**
@@ -92,15 +106,9 @@ public class AccountCertificationTest extends AppTest {
 	@Test
 	public void nameIdNumberAndPhotoAreSentAndTheStateBecomesChecking() throws Exception {
 		Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
-		CertificationActivity a = open("李四", "110101199003031234");
-		a.findViewById(R.id.real_image).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.btn_take_photo).performClick();
-		ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		CertificationActivity a = open("李四", "110101199003031234").get();
 		byte[] photo = "jpeg-bytes".getBytes("UTF-8");
-		File out = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.write(out.toPath(), photo);
+		ShadowActivity.IntentForResult capture = takePhoto(a, photo);
 		shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
 		a.findViewById(R.id.set_btn_ok).performClick();
@@ -115,10 +123,22 @@ public class AccountCertificationTest extends AppTest {
 
 	@Test
 	public void withoutAPhotoTheServerRefusesAndTheStateStays() throws Exception {
-		CertificationActivity a = open("李四", "110101199003031234");
+		CertificationActivity a = open("李四", "110101199003031234").get();
 		a.findViewById(R.id.set_btn_ok).performClick();
 		waitUntil(() -> "请上传身份证照片".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertEquals("0", backend.users.get(PHONE).getString("certification"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsSent() throws Exception {
+		Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+		ActivityController<CertificationActivity> c = open("李四", "110101199003031234");
+		ShadowActivity.IntentForResult capture = takePhoto(c.get(), "jpeg-bytes".getBytes("UTF-8"));
+		c.recreate();
+		shadowOf(c.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		c.get().findViewById(R.id.set_btn_ok).performClick();
+		waitUntil(() -> c.get().isFinishing());
+		assertEquals("1", backend.users.get(PHONE).getString("certification"));
 	}
 }
