@@ -238,8 +238,8 @@ public class RechargeActivity extends DaiActivity implements View.OnClickListene
 							Log.d("RechargeActivity", status.getCode() + "");
 							status.invalidate();
 							super.callback(url, object, status);
-							// Success is judged by HTTP status alone. code and msg are only
-							// logged, and any 200 shows the success toast and closes the form.
+							// A 200 with code "0" shows the success toast and closes the form;
+							// any other code shows the server's msg and keeps the form.
 							if (status.getCode() == 200) {
 								Log.d("RechargeActivity", status.getCode()
 										+ "");
@@ -253,6 +253,10 @@ public class RechargeActivity extends DaiActivity implements View.OnClickListene
 									e.printStackTrace();
 								}
 
+								if (!code.equals("0")) {
+									Toast.makeText(RechargeActivity.this, msg, Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Toast.makeText(RechargeActivity.this,
 										"申请成功,审核需等待。有任何问题可以直接联系客服咨询",
 										Toast.LENGTH_SHORT).show();

@@ -62,11 +62,12 @@ public class Recharge_Activity extends DaiActivity {
 	// 监听返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back steps through the page history first and consumes the key while history remains.
+		// Back steps through the page history first and consumes the key while history remains;
+		// otherwise the default handling closes the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webveiw.canGoBack()) {
 			webveiw.goBack(); // goBack()表示返回webView的上一页面
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }

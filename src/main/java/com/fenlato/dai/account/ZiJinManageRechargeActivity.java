@@ -86,9 +86,9 @@ public class ZiJinManageRechargeActivity extends Activity implements View.OnClic
 				// Local money hides the balance field; this is the trimmed text from the amount
 				// field.
 				String money=orderMoney.getText().toString().trim();
-				// The empty check runs first so Double.valueOf never sees an empty string; the
-				// trimmed text, not a reformatted number, is passed on.
-				if(StringUtil.isNotEmpty(money)&&Double.valueOf(money)>0){
+				// The number check runs first so Double.valueOf never sees an empty string or a lone
+				// point; the trimmed text, not a reformatted number, is passed on.
+				if(money.matches("\\d+\\.?\\d*|\\.\\d+")&&Double.valueOf(money)>0){
 					Intent intent=new Intent(ZiJinManageRechargeActivity.this,WebViewActivity.class);
 					intent.putExtra("orderMoney", money);
 					startActivity(intent);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,6 +83,24 @@ public class MoneyRechargeTest extends AppTest {
 	}
 
 	@Test
+	public void refusedTransferRequestKeepsTheForm() throws Exception {
+		loginAs(PHONE);
+		RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.mEtMoney)).setText("0.00");
+		a.findViewById(R.id.mEtime).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) a.findViewById(R.id.mEdit_desc)).setText("张三网银转账");
+		a.findViewById(R.id.recharge_bankcard).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("bank", "银行:中国工商银行").putExtra("number", "6222").putExtra("name", "平台"));
+		a.findViewById(R.id.mBtn).performClick();
+		waitUntil(() -> "请输入有效金额".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertFalse(backend.users.get(PHONE).has("_offlineRecharges"));
+	}
+
+	@Test
 	public void onlineRechargePageRecordsTheOrderUnpaid() throws Exception {
 		loginAs(PHONE);
 		Recharge_Activity a = Robolectric.buildActivity(Recharge_Activity.class).setup().get();
@@ -95,6 +115,10 @@ public class MoneyRechargeTest extends AppTest {
 		// a page without a valid session records nothing
 		assertTrue(get(url.replaceAll("token=\\w+", "token=bad") + "&money=500").contains("请重新登录"));
 		assertEquals(1, orders().length());
+		// back with no page history closes the screen
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -103,9 +127,11 @@ public class MoneyRechargeTest extends AppTest {
 		ZiJinManageRechargeActivity a = Robolectric.buildActivity(ZiJinManageRechargeActivity.class).setup().get();
 		assertEquals("50000.00", ((EditText) a.findViewById(R.id.account_zijin_manage_recharge_content1)).getText().toString());
 		EditText amount = (EditText) a.findViewById(R.id.account_zijin_manage_recharge_content2);
-		amount.setText("0");
-		a.findViewById(R.id.account_zijin_recharge).performClick();
-		assertEquals("充值金额不能为空且必须大于0", ShadowToast.getTextOfLatestToast());
+		for (String bad : new String[] { "0", "." }) {
+			amount.setText(bad);
+			a.findViewById(R.id.account_zijin_recharge).performClick();
+			assertEquals("充值金额不能为空且必须大于0", ShadowToast.getTextOfLatestToast());
+		}
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		amount.setText("200");
