@@ -165,7 +165,8 @@ public class ZiJinManageExtractActivity extends DaiActivity implements OnClickLi
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {  
         }  
         public void onTextChanged(CharSequence s, int start, int before, int count) {  
-        	if(recharge_much.length()>0){
+        	//电话键盘可输入符号，只有数字才计算
+        	if(recharge_much.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
 	        	double textmoney = Double.parseDouble(recharge_much.getText().toString());
 		        tixianE = (textmoney  - mianf)*rate;
 	        	zhifuE = (textmoney  - mianf)*rate + textmoney;
@@ -195,8 +196,8 @@ public class ZiJinManageExtractActivity extends DaiActivity implements OnClickLi
     	if(!StringUtil.isNotEmpty(bank_code.getText().toString())){
     		Toast.makeText(ZiJinManageExtractActivity.this, "必须选择一张银行卡", Toast.LENGTH_SHORT).show();
     	}else
-		//输入金额不能为空
-		if (StringUtil.isNotEmpty(recharge_much.getText().toString())) {
+		//输入金额不能为空，且须为数字
+		if (recharge_much.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
 			//判断金额是否小于100
 			if (Double.valueOf(recharge_much.getText().toString()) < 100) {
 				Toast.makeText(ZiJinManageExtractActivity.this, "单笔金额不能少于100元", Toast.LENGTH_SHORT).show();
@@ -266,18 +267,20 @@ public class ZiJinManageExtractActivity extends DaiActivity implements OnClickLi
 					aq.progress(DaiProgressDialog.getDaiProgressDialog(ZiJinManageExtractActivity.this)).ajax(url, params, JSONObject.class, cb);
 				}
 			}
-		//输入金额为空
+		//输入金额为空或不是数字
 		} else {
 			Toast.makeText(ZiJinManageExtractActivity.this, "单笔金额不能为空", Toast.LENGTH_SHORT).show();
 		}
     }
 	
     /**
-     * 任意按键都会关闭本页面
+     * 返回键关闭本页面
      * */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
     

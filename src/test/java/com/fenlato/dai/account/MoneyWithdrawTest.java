@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,8 @@ public class MoneyWithdrawTest extends AppTest {
 		submit(e, "100", "654321");
 		assertEquals("必须选择一张银行卡", ShadowToast.getTextOfLatestToast());
 		pickCard(e);
+		submit(e, ".", "654321");
+		assertEquals("单笔金额不能为空", ShadowToast.getTextOfLatestToast());
 		submit(e, "99", "654321");
 		assertEquals("单笔金额不能少于100元", ShadowToast.getTextOfLatestToast());
 		submit(e, "50001", "654321");
@@ -95,6 +98,7 @@ public class MoneyWithdrawTest extends AppTest {
 		Thread.sleep(200);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(backend.users.get(PHONE).has("_cashes"));
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertFalse(e.isFinishing());
 	}
 
