@@ -132,7 +132,7 @@ public class SetLoginPasswordActivity extends DaiActivity implements View.OnClic
 	@Override
 	public void afterTextChanged(Editable arg0) {
 		try {
-			if(!StringUtil.isNotEmpty(SPUtil.getJsonObj("userKey").getString("payPassword"))){
+			if(isPayPwd&&!StringUtil.isNotEmpty(SPUtil.getJsonObj("userKey").getString("payPassword"))){
 				if(login_new_pwd_1.getText().toString().trim().length()>5
 						&&login_new_pwd_2.getText().toString().trim().length()>5){
 					set_btn_ok.setBackgroundResource(R.drawable.safe_card_yuanjiao);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +89,8 @@ public class AccountSecurityTest extends AppTest {
 
 		safe.pause().stop().restart().resume();
 		assertEquals("已设置", state.getText().toString());
+		safe.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(safe.get().isFinishing());
 	}
 
 	@Test
