@@ -118,7 +118,7 @@ public class AccountYueBiaoActivity extends DaiActivity implements
 					&& !("0").equals(SPUtil.getSPValue("isLogin"))) {
 				if (mEtime.getText().toString().trim().length()==0) {
 					Toast.makeText(this, "请选择预约的时间", Toast.LENGTH_SHORT).show();
-				}else if (mEtMoney.getText().toString().trim().length()<5) {
+				}else if (mEtMoney.getText().toString().trim().length()<5 || Double.parseDouble(mEtMoney.getText().toString().trim())<50000) {
 					Toast.makeText(this, "约标金额至少5万起", Toast.LENGTH_SHORT).show();
 				}
 				else{
@@ -194,8 +194,8 @@ public class AccountYueBiaoActivity extends DaiActivity implements
 							// default callback runs.
 							status.invalidate();
 							super.callback(url, object, status);
-							// Any HTTP 200 shows the server's msg and closes the screen, whatever
-							// "code" says. If msg is absent, the toast is empty.
+							// Any HTTP 200 shows the server's msg; only code "0" closes the screen.
+							// If msg is absent, the toast is empty.
 							if (status.getCode() == 200) {
 								String code = "";
 								String msg = "";
@@ -209,7 +209,9 @@ public class AccountYueBiaoActivity extends DaiActivity implements
 								
 								Toast.makeText(AccountYueBiaoActivity.this,
 										msg, Toast.LENGTH_SHORT).show();
-								finish();
+								if (code.equals("0")) {
+									finish();
+								}
 								
 								Log.d(TAG, "---------" + code + "-------" + msg);
 							} else if (!isFinishing()) {
