@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -113,5 +114,16 @@ public class MoreTest extends AppTest {
 		ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup().recreate();
 		c.newIntent(new Intent());
 		assertEquals("意见反馈", ((TextView) c.get().findViewById(R.id.account_title_content_bar)).getText().toString());
+	}
+
+	@Test
+	public void aboutScreenSendsFeedbackToLoginDialsAndClosesOnlyOnBack() throws Exception {
+		AboutMoreActivity more = Robolectric.buildActivity(AboutMoreActivity.class).setup().get();
+		more.findViewById(R.id.main_more_list2).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		more.findViewById(R.id.main_more_list5).performClick();
+		assertEquals("tel:400-000-0000", shadowOf(more).getNextStartedActivity().getDataString());
+		more.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(more.isFinishing());
 	}
 }
