@@ -69,6 +69,8 @@ public class ZiJinManageActivity extends DaiActivity implements OnClickListener{
 			aq.id(R.id.ziji_manage_redpacket).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("redpacket"))));
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlato.dai.AppTest;
+import com.fenlato.dai.utils.SPUtil;
 import com.fenlato.qingxietouzi.R;
 
 import org.json.JSONObject;
@@ -85,6 +86,14 @@ public class AccountServicesTest extends AppTest {
 		a.findViewById(R.id.user_avatar).performClick();
 		assertEquals(UserInfoActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void fundOverviewOpensForAUserWithoutAScore() throws Exception {
+		loginAs(PHONE);
+		SPUtil.putJsonObj("userKey", SPUtil.getJsonObj("userKey").put("score", JSONObject.NULL));
+		ZiJinManageActivity a = Robolectric.buildActivity(ZiJinManageActivity.class).setup().get();
+		assertEquals(PHONE, text(a, R.id.ziji_manage_main_phone));
 	}
 
 	@Test
