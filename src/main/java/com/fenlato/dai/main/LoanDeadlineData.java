@@ -73,8 +73,8 @@ public class LoanDeadlineData {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				status.invalidate();
 				super.callback(url, object, status);
-				// Completion and the time label are set only on a 200 response that parses. Other
-				// paths leave the list's refresh and load-more state as it is.
+				// The time label is set only on a 200 response that parses. A failed request or reply
+				// also completes refresh and load-more, and a failed load-more's page is stepped back.
 				if(status.getCode()==200){
 					if(object.toString().equals("[]")||object.toString().equals("")){
 						Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
@@ -95,10 +95,16 @@ public class LoanDeadlineData {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(pagePageNo>1) pagePageNo--;
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
 						}
 					}
 				}else{
 					Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
+					if(pagePageNo>1) pagePageNo--;
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
 				}
 			}
 		};
@@ -111,9 +117,9 @@ public class LoanDeadlineData {
 		mListView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// pagePageSize is kept, so a refresh after load-more asks for that many rows
-				// again.
+				// A refresh asks for the first page again.
 				pagePageNo=1;
+				pagePageSize=5;
 				progress=aq_.progress(null);
 				getDataList(progress,pagePageSize);
 			}
@@ -167,8 +173,8 @@ public class LoanDeadlineData {
 		}
 	}
 	private void getShowListTo(List<Loan> lists){
-		// Rows before this index were shown already. For example, page 3 requests 60 rows and
-		// appends indices 40–59.
+		// Rows before this index were shown already; the request asked for the first
+		// pagePageSize rows.
 		int current=list.size();
 		for (int i = current; i < lists.size(); i++) {
 			list.addLast(lists.get(i));

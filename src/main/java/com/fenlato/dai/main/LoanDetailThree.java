@@ -96,8 +96,9 @@ public class LoanDetailThree {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				status.invalidate();
 				super.callback(url, object, status);
-				// The list's refresh and load-more completion calls run only for a 200 response
-				// with a non-empty body.
+				// The list's refresh and load-more completion calls run for a 200 response with a
+				// non-empty body and for a failed request or reply, which also steps a load-more's
+				// page back.
 				if (status.getCode() == 200) {
 					if (object.toString().equals("[]")
 							|| object.toString().equals("")) {
@@ -116,11 +117,18 @@ public class LoanDetailThree {
 							mListView.onLoadMoreComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "获取记录数据异常", 0).show();
+							if (pagePageNo > 1) pagePageNo--;
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
 						}
 						
 					}
 				} else {
 					Toast.makeText(mContext, "网络连接错误", 0).show();
+					if (pagePageNo > 1) pagePageNo--;
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
 				}
 			}
 		};
@@ -135,9 +143,9 @@ public class LoanDetailThree {
 		mListView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// pagePageSize is not reset, so a refresh asks again for every row loaded so far,
-				// e.g. 15 after two load-mores.
+				// A refresh asks for the first page again.
 				pagePageNo = 1;
+				pagePageSize = 5;
 				progress = (AQuery) aq_.progress(null);
 				getDataList(progress, pagePageSize);
 			}

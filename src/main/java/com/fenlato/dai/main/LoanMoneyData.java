@@ -106,10 +106,16 @@ public class LoanMoneyData {
 							mListView.onLoadMoreComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pagePageNo > 1) pagePageNo--;
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
 						}
 				} 
 				}else {
 					Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
+					if (pagePageNo > 1) pagePageNo--;
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
 				}
 			}
 		};
@@ -127,6 +133,7 @@ public class LoanMoneyData {
 			@Override
 			public void onRefresh() {
 				pagePageNo = 1 ;
+				pagePageSize = 5 ;
 				progress = aq_.progress(null);
 				getDataList(progress, pagePageSize);
 			}

@@ -96,10 +96,16 @@ public class LoanPlanData {
 							mListView.onLoadMoreComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pagePageNo > 1) pagePageNo--;
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
 						}
 				} 
 				}else {
 					Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
+					if (pagePageNo > 1) pagePageNo--;
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
 				}
 			}
 		};
@@ -117,6 +123,7 @@ public class LoanPlanData {
 			@Override
 			public void onRefresh() {
 				pagePageNo = 1 ;
+				pagePageSize = 5 ;
 				progress = aq_.progress(null);
 				getDataList(progress, pagePageSize);
 			}

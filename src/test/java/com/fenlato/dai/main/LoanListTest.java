@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -18,6 +21,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** The loan list (J3), a loan's detail (J4) and its bid records (J5). */
 public class LoanListTest extends AppTest {
@@ -28,6 +35,16 @@ public class LoanListTest extends AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Pulls the list down past its header and lets go, as a user starts a refresh. */
+	static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 30 },
+				{ MotionEvent.ACTION_MOVE, 3000 }, { MotionEvent.ACTION_UP, 3000 } };
+		for (int[] m : moves) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
+		}
 	}
 
 	/** The loan list as MainHome starts it (extras may be null), once its first answer is shown. */
@@ -59,6 +76,16 @@ public class LoanListTest extends AppTest {
 		waitUntil(() -> rows(list).getCount() == 6);
 		assertEquals("经营周转005", text(rows(list).getView(5, null, list), R.id.bid_layout1_loanInfoTitle));
 		assertEquals("点击加载更多", more.getText().toString());
+	}
+
+	@Test
+	public void loadMoreEndsWhenTheServerIsDown() throws Exception {
+		ListView list = openList(null);
+		final TextView more = (TextView) list.findViewById(R.id.load_more);
+		backend.stop();
+		more.performClick();
+		waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
+		assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -108,10 +135,7 @@ public class LoanListTest extends AppTest {
 			t.put("createTime", "2026-12-02 10:00:00");
 			backend.tenders.add(t);
 		}
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), BidRecordActivity.class).putExtra("loanId", "5");
-		BidRecordActivity a = Robolectric.buildActivity(BidRecordActivity.class, i).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.account_xlistview_1);
-		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		ListView list = openBids();
 		assertEquals(2, rows(list).getCount());
 		View newest = rows(list).getView(0, null, list);
 		assertEquals("2500.00", text(newest, R.id.loan_money));
@@ -119,5 +143,65 @@ public class LoanListTest extends AppTest {
 		assertEquals("手动", text(newest, R.id.loan_type));
 		assertEquals("25.00", text(newest, R.id.loan_reward));
 		assertEquals("1000.00", text(rows(list).getView(1, null, list), R.id.loan_money));
+	}
+
+	/** n bids of the investor on loan 5, worth 100.00, 200.00, ... (the newest, the dearest, listed first). */
+	void addBids(int n) throws Exception {
+		for (int k = 1; k <= n; k++) {
+			JSONObject t = new JSONObject();
+			t.put("tenderId", String.valueOf(backend.tenders.size() + 1));
+			t.put("userMd5", backend.users.get("13800000000").getString("userMd5"));
+			t.put("loanId", "5");
+			t.put("money", String.valueOf(k * 100));
+			t.put("createTime", "2026-12-02 10:00:00");
+			backend.tenders.add(t);
+		}
+	}
+
+	/** The bid records of loan 5, once its first answer is shown. */
+	ListView openBids() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BidRecordActivity.class).putExtra("loanId", "5");
+		BidRecordActivity a = Robolectric.buildActivity(BidRecordActivity.class, i).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.account_xlistview_1);
+		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void bidRecordsRefreshToTheFirstPageAndLoadMoreWithoutRepeats() throws Exception {
+		// touched, as on a device, so the list's hidden header sits at its top and can be pulled
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		addBids(12);
+		final ListView list = openBids();
+		final TextView more = (TextView) list.findViewById(R.id.load_more);
+		more.performClick();
+		waitUntil(() -> rows(list).getCount() == 10);
+		final BaseAdapter before = rows(list);
+		pull(list);
+		waitUntil(() -> rows(list) != before);
+		assertEquals(5, rows(list).getCount());
+		more.performClick();
+		waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
+		assertEquals(10, rows(list).getCount());
+		assertEquals("300.00", text(rows(list).getView(9, null, list), R.id.loan_money));
+	}
+
+	@Test
+	public void bidRecordsAskForTheSamePageAgainAfterTheServerWasDown() throws Exception {
+		addBids(12);
+		final ListView list = openBids();
+		final TextView more = (TextView) list.findViewById(R.id.load_more);
+		backend.stop();
+		more.performClick();
+		waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
+		assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
+
+		// the server is back, with the same bids
+		backend = Backend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.root_http)).getPort());
+		addBids(12);
+		more.performClick();
+		waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
+		assertEquals(10, rows(list).getCount());
+		assertEquals("700.00", text(rows(list).getView(5, null, list), R.id.loan_money));
 	}
 }
