@@ -107,13 +107,16 @@ public class SanBiaoTouZiActivity extends DaiActivity implements
 		LayoutInflater mLi = LayoutInflater.from(this);
 
 		View viewMoney = mLi.inflate(R.layout.loan_money, null);
-		mLi.inflate(R.layout.loan_rate, null);
-		mLi.inflate(R.layout.loan_plan, null);
-		mLi.inflate(R.layout.loan_deadline, null);
+		View viewRate = mLi.inflate(R.layout.loan_rate, null);
+		View viewPlan = mLi.inflate(R.layout.loan_plan, null);
+		View viewDeadline = mLi.inflate(R.layout.loan_deadline, null);
 		final ArrayList<View> views = new ArrayList<View>();
 		// getCount follows views.size(), so the pager shows exactly as many pages as are added to
 		// this list, in this order.
 		views.add(0, viewMoney);
+		views.add(viewRate);
+		views.add(viewPlan);
+		views.add(viewDeadline);
 
 		PagerAdapter mPagerAdapter = new PagerAdapter() {
 

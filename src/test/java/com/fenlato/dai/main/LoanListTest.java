@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -86,6 +87,16 @@ public class LoanListTest extends AppTest {
 		more.performClick();
 		waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
 		assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theRateTabListsTheLoansByRate() throws Exception {
+		SanBiaoTouZiActivity a = (SanBiaoTouZiActivity) openList(null).getContext();
+		a.findViewById(R.id.jingzhibiao_main_top_2).performClick();
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.tabpager)).getCurrentItem());
+		final ListView byRate = (ListView) a.findViewById(R.id.rate_main_xlistview);
+		waitUntil(() -> byRate.getAdapter() != null && rows(byRate).getCount() > 0);
+		assertEquals("房产抵押003", text(rows(byRate).getView(0, null, byRate), R.id.bid_layout1_loanInfoTitle));
 	}
 
 	@Test
