@@ -88,7 +88,7 @@ class LoanApi {
 				o.put("tenderMoney", Backend.money(money));
 				o.put("encourageMoney", Backend.money(money * num(l.opt("encourageRate"))));
 				o.put("createTime", t.optString("createTime"));
-				o.put("remoteAccountName", name.length() >= 2 ? name : "匿名用户");
+				o.put("remoteAccountName", name);
 				o.put("tenderType", "false");
 				list.put(o);
 			}

@@ -215,4 +215,12 @@ public class LoanListTest extends AppTest {
 		assertEquals(10, rows(list).getCount());
 		assertEquals("700.00", text(rows(list).getView(5, null, list), R.id.loan_money));
 	}
+
+	@Test
+	public void bidRecordsShowAOneLetterAccountName() throws Exception {
+		backend.users.get("13800000000").put("uniqueAccountName", "z");
+		addBids(1);
+		ListView list = openBids();
+		assertEquals("z****z", text(rows(list).getView(0, null, list), R.id.loan_name));
+	}
 }
