@@ -90,13 +90,23 @@ public class LoanListTest extends AppTest {
 	}
 
 	@Test
-	public void theRateTabListsTheLoansByRate() throws Exception {
+	public void theOtherTabsListTheirLoansAndLoadMore() throws Exception {
 		SanBiaoTouZiActivity a = (SanBiaoTouZiActivity) openList(null).getContext();
-		a.findViewById(R.id.jingzhibiao_main_top_2).performClick();
-		assertEquals(1, ((ViewPager) a.findViewById(R.id.tabpager)).getCurrentItem());
-		final ListView byRate = (ListView) a.findViewById(R.id.rate_main_xlistview);
-		waitUntil(() -> byRate.getAdapter() != null && rows(byRate).getCount() > 0);
-		assertEquals("房产抵押003", text(rows(byRate).getView(0, null, byRate), R.id.bid_layout1_loanInfoTitle));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.tabpager);
+		int[][] tabs = { { R.id.jingzhibiao_main_top_2, R.id.rate_main_xlistview },
+				{ R.id.jingzhibiao_main_top_3, R.id.plan_main_xlistview },
+				{ R.id.jingzhibiao_main_top_4, R.id.deadline_main_xlistview } };
+		String[] firsts = { "房产抵押003", "房产抵押003", "新手专享标" };
+		for (int k = 0; k < tabs.length; k++) {
+			a.findViewById(tabs[k][0]).performClick();
+			assertEquals(k + 1, pager.getCurrentItem());
+			final ListView l = (ListView) a.findViewById(tabs[k][1]);
+			waitUntil(() -> l.getAdapter() != null && rows(l).getCount() == 5);
+			assertEquals(firsts[k], text(rows(l).getView(0, null, l), R.id.bid_layout1_loanInfoTitle));
+			// these pages send no apr_style: all eight loans of type 0
+			l.findViewById(R.id.load_more).performClick();
+			waitUntil(() -> rows(l).getCount() == 8);
+		}
 	}
 
 	@Test
