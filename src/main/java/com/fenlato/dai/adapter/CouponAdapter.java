@@ -90,10 +90,10 @@ public class CouponAdapter extends BaseAdapter{
 		// fade-in.
 		if("1".equals(record.getType())){
 			holder.coupon_type.setText("vip券");
-			loader.displayImage("drawable://2130837601", holder.coupon_image, options, animateFirstListener);
+			loader.displayImage("drawable://" + R.drawable.coupon_vip, holder.coupon_image, options, animateFirstListener);
 		}else{
 			holder.coupon_type.setText("现金券");
-			loader.displayImage("drawable://2130837600", holder.coupon_image, options, animateFirstListener);
+			loader.displayImage("drawable://" + R.drawable.coupon_cash, holder.coupon_image, options, animateFirstListener);
 		}
 		
 		// Any status other than "0", "1" or "2" blanks the label, so a recycled row does not keep
