@@ -97,10 +97,16 @@ public class CouponData {
 							mListView.onLoadMoreComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (pagePageNo > 1) pagePageNo--;
 						}
                 	}
                 }else{
                 	Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
+                	mListView.onRefreshComplete();
+                	mListView.onLoadMoreComplete();
+                	if (pagePageNo > 1) pagePageNo--;
                 }
 			}
 	 	};
@@ -162,7 +168,7 @@ public class CouponData {
         		adapter.notifyDataSetChanged();
         	}
         	//显示列表（主要应用在上拉加载）
-        	mListView.setIsHasData(true);
+        	mListView.setIsHasData(lists.size() > (pagePageNo - 1) * 20);
         }else{
         	if(pagePageNo == 1){
         		//还没有数据

@@ -104,14 +104,17 @@ public class CouponUsedData {
 										"获取记录数据异常", Toast.LENGTH_SHORT)
 										.show();
 							}
-							// The pull indicators are reset only on this path, after a parsed
-							// response with a code field.
+							// The indicators are stopped here and on the failure paths below, which also
+							// step the page back so that the next load more asks for it again.
 							mListView.setLabletime(TimeUtil.getSystenTime());
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (pagePageNo > 1) pagePageNo--;
 						}
 
 					} else {
@@ -121,6 +124,9 @@ public class CouponUsedData {
 				} else {
 					Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT)
 							.show();
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
+					if (pagePageNo > 1) pagePageNo--;
 				}
 			}
 		};
@@ -188,7 +194,7 @@ public class CouponUsedData {
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			mListView.setIsHasData(true);
+			mListView.setIsHasData(lists.size() > (pagePageNo - 1) * 20);
 		} else {
 			// No rows on page 1 hides the list view. No rows on a later page just ends load-more.
 			if (pagePageNo == 1) {

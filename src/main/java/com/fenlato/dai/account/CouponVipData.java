@@ -104,14 +104,17 @@ public class CouponVipData {
 										"获取记录数据异常", Toast.LENGTH_SHORT)
 										.show();
 							}
-							// Refresh and load-more indicators are stopped only here, once the
-							// response has parsed and held a code field.
+							// The indicators are stopped here and on the failure paths below, which also
+							// step the page back so that the next load more asks for it again.
 							mListView.setLabletime(TimeUtil.getSystenTime());
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (pagePageNo > 1) pagePageNo--;
 						}
 
 					} else {
@@ -121,6 +124,9 @@ public class CouponVipData {
 				} else {
 					Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT)
 							.show();
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
+					if (pagePageNo > 1) pagePageNo--;
 				}
 			}
 		};
@@ -187,7 +193,7 @@ public class CouponVipData {
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			mListView.setIsHasData(true);
+			mListView.setIsHasData(lists.size() > (pagePageNo - 1) * 20);
 		} else {
 			// An empty first page hides the list. An empty later page marks that no more data
 			// exists.

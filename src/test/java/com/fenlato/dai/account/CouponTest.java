@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.fenlato.dai.AppTest;
 import com.fenlato.qingxietouzi.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -58,5 +61,37 @@ public class CouponTest extends AppTest {
 		CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
 		waitUntil(() -> a.findViewById(R.id.coupon_xlistview) != null
 				&& a.findViewById(R.id.coupon_xlistview).getVisibility() == View.GONE);
+	}
+
+	/** 22 more coupons of each kind for the seeded investor, so that every tab has a second page. */
+	void moreCoupons() throws Exception {
+		JSONArray all = backend.seed.getJSONObject("coupons").getJSONArray("13800000000");
+		for (int i = 0; i < 22; i++) {
+			for (String[] kind : new String[][] { { "2", "0" }, { "2", "1" }, { "2", "2" }, { "1", "0" } }) {
+				all.put(new JSONObject(all.getJSONObject(0).toString()).put("type", kind[0]).put("dstatus", kind[1]));
+			}
+		}
+	}
+
+	@Test
+	public void aLoadMoreThatFailedIsAskedForAgain() throws Exception {
+		loginAs("13800000000");
+		moreCoupons();
+		CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
+		int[][] tabs = { { R.id.coupon, R.id.coupon_xlistview }, { R.id.coupon_used, R.id.coupon_used_xlistview },
+				{ R.id.coupon_expired, R.id.coupon_expired_xlistview }, { R.id.coupon_vip, R.id.coupon_vip_xlistview } };
+		for (int[] t : tabs) {
+			tab(a, t[0], t[1]);
+			final ListView list = (ListView) a.findViewById(t[1]);
+			assertEquals(20, RecordTransactionTest.rows(list).getCount());
+			backend.stop();
+			final int toasts = ShadowToast.shownToastCount();
+			list.findViewById(R.id.load_more).performClick();
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+			startBackend();
+			moreCoupons();
+			list.findViewById(R.id.load_more).performClick();
+			waitUntil(() -> RecordTransactionTest.rows(list).getCount() > 20);
+		}
 	}
 }
