@@ -114,17 +114,25 @@ public class HuiZhangSelectActivity extends DaiActivity implements View.OnClickL
 								Toast.makeText(HuiZhangSelectActivity.this, "获取记录数据异常", Toast.LENGTH_SHORT).show();
 							}
 							// Both indicators are stopped because either pull-to-refresh or
-							// load-more may have started this request.
+							// load-more may have started this request; the failure paths below
+							// stop them too and step the page back.
 							mListView.setLabletime(TimeUtil.getSystenTime());
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(HuiZhangSelectActivity.this, "获取记录数据异常", Toast.LENGTH_SHORT).show();
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (pagePageNo > 1) pagePageNo--;
 						}
 					}
 				}else{
 					Toast.makeText(HuiZhangSelectActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
+					if (pagePageNo > 1) pagePageNo--;
 				}
 			}
 		};
@@ -175,6 +183,7 @@ public class HuiZhangSelectActivity extends DaiActivity implements View.OnClickL
 			@Override
 			public void onRefresh() {
 				pagePageNo = 1;
+				pagePageSize = 20;
 				progress = aq.progress((Dialog) null);
 				getDataList(progress,pagePageSize);
 			}

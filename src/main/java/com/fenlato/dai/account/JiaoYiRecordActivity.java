@@ -144,17 +144,24 @@ public class JiaoYiRecordActivity extends DaiActivity implements View.OnClickLis
 								Toast.makeText(JiaoYiRecordActivity.this, "获取记录数据异常", Toast.LENGTH_SHORT).show();
 							}
 							// Both indicators are stopped here because either gesture could have
-							// triggered this request.
+							// triggered this request; the failure paths below
+							// stop them too and step the page back.
 							mListView.setLabletime(TimeUtil.getSystenTime());
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (pagePageNo > 1) pagePageNo--;
 						}
 					}
 				}else{
 					Toast.makeText(JiaoYiRecordActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
+					if (pagePageNo > 1) pagePageNo--;
 				}
 			}
 		};
@@ -205,6 +212,7 @@ public class JiaoYiRecordActivity extends DaiActivity implements View.OnClickLis
 			@Override
 			public void onRefresh() {
 				pagePageNo = 1;
+				pagePageSize = 5;
 				progress = aq.progress((Dialog) null);
 				getDataList(progress,pagePageSize);
 			}

@@ -228,13 +228,16 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 											Toast.LENGTH_SHORT).show();
 								}
 								// Both completion calls run after every parsed response, so
-								// whichever indicator started the request is stopped. A
-								// JSONException skips them.
+								// whichever indicator started the request is stopped. The
+								// failure paths below stop them too and step the page back.
 								mListView.setLabletime(TimeUtil.getSystenTime());
 								mListView.onRefreshComplete();
 								mListView.onLoadMoreComplete();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mListView.onRefreshComplete();
+								mListView.onLoadMoreComplete();
+								if (pagePageNo > 1) pagePageNo--;
 							}
 
 						} else {
@@ -242,6 +245,9 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 								Toast.makeText(JingZhiBiaooActivity.this,
 										"\u7f51\u7edc\u8fde\u63a5\u9519\u8bef", Toast.LENGTH_SHORT).show();
 							}
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (pagePageNo > 1) pagePageNo--;
 						}
 					}
 				});

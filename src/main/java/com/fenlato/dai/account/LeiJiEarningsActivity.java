@@ -117,12 +117,16 @@ public class LeiJiEarningsActivity extends DaiActivity implements
 										"获取记录数据异常", Toast.LENGTH_SHORT).show();
 							}
 							// Runs whether code is "0" or not, so the refresh header and load-more
-							// footer stop spinning in both cases.
+							// footer stop spinning in both cases; the failure paths below stop them
+							// too and step the page back.
 							mListView.setLabletime(TimeUtil.getSystenTime());
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (pagePageNo > 1) pagePageNo--;
 						}
 					} else {
 						Toast.makeText(LeiJiEarningsActivity.this, "服务器异常",
@@ -131,6 +135,9 @@ public class LeiJiEarningsActivity extends DaiActivity implements
 				} else {
 					Toast.makeText(LeiJiEarningsActivity.this, "网络连接错误",
 							Toast.LENGTH_SHORT).show();
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
+					if (pagePageNo > 1) pagePageNo--;
 				}
 			}
 		};
@@ -184,6 +191,7 @@ public class LeiJiEarningsActivity extends DaiActivity implements
 					@Override
 					public void onRefresh() {
 						pagePageNo = 1;
+						pagePageSize = 20;
 						progress = aq.progress(null);
 						getDataList(progress, pagePageSize);
 					}

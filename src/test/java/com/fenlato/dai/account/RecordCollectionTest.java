@@ -1,8 +1,12 @@
 package com.fenlato.dai.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -16,10 +20,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 public class RecordCollectionTest extends AppTest {
 
@@ -83,5 +91,62 @@ public class RecordCollectionTest extends AppTest {
 		assertEquals("12/12", text(latest, R.id.loan_index));
 		assertEquals("140.00", text(latest, R.id.loan_interest));
 		assertEquals("还款中", text(latest, R.id.loan_status));
+	}
+
+	/** More tenders of loan 4 (12 monthly periods) for the seeded investor: taken today, and two years ago. */
+	public static void moreTenders(Backend b, int today, int old) throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		for (int i = 0; i < today + old; i++) {
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.YEAR, i < today ? 0 : -2);
+			b.tenders.add(new JSONObject().put("tenderId", "3" + i).put("userMd5", b.users.get("13800000000").getString("userMd5"))
+					.put("loanId", "4").put("money", 12000).put("createTime", f.format(c.getTime())));
+		}
+	}
+
+	static int count(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/**
+	 * A load more while the server is down, the same once restart has brought it back, then a pull
+	 * to refresh and a load more: the list shows its first page, all rows, the first page, all rows.
+	 */
+	public static void loadMoreAfterAFailureAndARefresh(ListView list, Backend backend, Callable<?> restart, int page,
+			int all) throws Exception {
+		assertEquals(page, count(list));
+		backend.stop();
+		final int toasts = ShadowToast.shownToastCount();
+		list.findViewById(R.id.load_more).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		restart.call();
+		list.findViewById(R.id.load_more).performClick();
+		waitUntil(() -> count(list) == all);
+		// pulled down from the top of the list
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 3000; y += 500) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 3000, 0));
+		waitUntil(() -> count(list) == page);
+		list.findViewById(R.id.load_more).performClick();
+		waitUntil(() -> count(list) == all);
+	}
+
+	@Test
+	public void theCollectionListLoadsMoreAfterAFailureAndARefresh() throws Exception {
+		tenders();
+		moreTenders(backend, 2, 0);
+		HuiZhangSelectActivity a = Robolectric.buildActivity(HuiZhangSelectActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.account_xlistview);
+		filled(list);
+		loadMoreAfterAFailureAndARefresh(list, backend, () -> {
+			startBackend();
+			tenders();
+			moreTenders(backend, 2, 0);
+			return null;
+		}, 20, 27);
 	}
 }

@@ -96,15 +96,20 @@ public class RecordTransactionTest extends AppTest {
 		assertEquals("1009.17", text(d.getWindow().getDecorView(), R.id.loan_duein_money_1));
 	}
 
-	@Test
-	public void loadMoreAppendsOnlyTheNextPage() throws Exception {
-		loginAs("13800000000");
+	/** Four more tenders, newer than the seeded investor's three. */
+	void fourMore() throws Exception {
 		for (int i = 0; i < 4; i++) {
 			JSONObject t = new JSONObject(backend.tenders.get(2).toString());
 			t.put("tenderId", "9" + i);
 			t.put("money", 100 * (i + 1));
 			backend.tenders.add(t);
 		}
+	}
+
+	@Test
+	public void loadMoreAppendsOnlyTheNextPage() throws Exception {
+		loginAs("13800000000");
+		fourMore();
 		final ListView list = openList();
 		assertEquals(5, rows(list).getCount());
 		assertEquals("400.0", text(rows(list).getView(0, null, list), R.id.tender_money));
@@ -144,5 +149,16 @@ public class RecordTransactionTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		d.findViewById(R.id.account_title_right_bar).performClick();
 		waitUntil(() -> "No Application Available to View PDF".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theListLoadsMoreAfterAFailureAndARefresh() throws Exception {
+		loginAs("13800000000");
+		fourMore();
+		RecordCollectionTest.loadMoreAfterAFailureAndARefresh(openList(), backend, () -> {
+			startBackend();
+			fourMore();
+			return null;
+		}, 5, 7);
 	}
 }

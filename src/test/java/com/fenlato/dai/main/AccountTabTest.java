@@ -20,6 +20,7 @@ import com.fenlato.dai.account.BankCardActivity;
 import com.fenlato.dai.account.CouponActivity;
 import com.fenlato.dai.account.HuiZhangSelectActivity;
 import com.fenlato.dai.account.JiaoYiRecordActivity;
+import com.fenlato.dai.account.JingZhiBiaooActivity;
 import com.fenlato.dai.account.LeiJiEarningsActivity;
 import com.fenlato.dai.account.RecordCollectionTest;
 import com.fenlato.dai.account.Recharge_Activity;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -109,6 +111,41 @@ public class AccountTabTest extends AppTest {
 		}
 		assertTrue(rows.getCount() > 0);
 		assertEquals(sum.setScale(2).toString(), text(e, R.id.account_leiji_earnings_income_money));
+	}
+
+	@Test
+	public void earningsLoadMoreAfterAFailureAndARefresh() throws Exception {
+		loginAs("13800000000");
+		backend.tenders.clear();
+		RecordCollectionTest.moreTenders(backend, 0, 2);
+		LeiJiEarningsActivity e = Robolectric.buildActivity(LeiJiEarningsActivity.class).setup().get();
+		ListView list = (ListView) e.findViewById(R.id.account_xlistview);
+		RecordCollectionTest.filled(list);
+		RecordCollectionTest.loadMoreAfterAFailureAndARefresh(list, backend, () -> {
+			startBackend();
+			backend.tenders.clear();
+			RecordCollectionTest.moreTenders(backend, 0, 2);
+			return null;
+		}, 20, 24);
+	}
+
+	@Test
+	public void netWorthLoansLoadMoreAfterAFailure() throws Exception {
+		// eleven loans of type 1 (净值标): the seed's three and these
+		Callable<Void> loans = () -> {
+			for (int n = 3; n < 11; n++) {
+				backend.loans.add(new JSONObject(backend.loan("6").toString()).put("loanId", "J" + n).put("type", 1));
+			}
+			return null;
+		};
+		loans.call();
+		JingZhiBiaooActivity a = Robolectric.buildActivity(JingZhiBiaooActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.bid_main_xlistview);
+		waitUntil(() -> list.getAdapter() != null && LoanListTest.rows(list).getCount() == 10);
+		RecordCollectionTest.loadMoreAfterAFailureAndARefresh(list, backend, () -> {
+			startBackend();
+			return loans.call();
+		}, 10, 11);
 	}
 
 	@Test
