@@ -237,8 +237,10 @@ public class HuiZhangSelectActivity extends DaiActivity implements View.OnClickL
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key closes this screen, not only Back.
-		finish();
+		// Back closes this screen; other keys get the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override

@@ -95,8 +95,10 @@ public class JiaoYiRecordActivity extends DaiActivity implements View.OnClickLis
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press closes this screen, not just Back.
-		finish();
+		// Back closes this screen; other keys get the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
