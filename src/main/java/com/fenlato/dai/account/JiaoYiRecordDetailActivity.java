@@ -196,8 +196,9 @@ public class JiaoYiRecordDetailActivity extends DaiActivity implements
 						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
-					// Reached only when no exception was thrown. Both catch blocks only print the
-					// stack trace. The viewer is started (or the toast shown) on the UI thread.
+					// Reached only when no exception was thrown; both catch blocks close the dialog
+					// and say the download failed. The viewer is started (or the toast shown) on the
+					// UI thread.
 					runOnUiThread(new Runnable() {
 						public void run() {
 							down();
@@ -206,11 +207,25 @@ public class JiaoYiRecordDetailActivity extends DaiActivity implements
 					pBar.dismiss();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * 下载失败：关闭进度条并提示
+	 */
+	void downFailed() {
+		pBar.dismiss();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(JiaoYiRecordDetailActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -160,5 +161,15 @@ public class RecordTransactionTest extends AppTest {
 			fourMore();
 			return null;
 		}, 5, 7);
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsDialogAndSaysSo() throws Exception {
+		loginAs("13800000000");
+		JiaoYiRecordDetailActivity d = openDetail(openList(), 2);
+		backend.stop();
+		d.findViewById(R.id.account_title_right_bar).performClick();
+		waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
