@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -99,15 +100,20 @@ public class RecordTransactionTest extends AppTest {
 		assertEquals("1009.17", text(d.getWindow().getDecorView(), R.id.loan_duein_money_1));
 	}
 
-	@Test
-	public void loadMoreAppendsOnlyTheNextPage() throws Exception {
-		loginAs("13800000000");
+	/** Four more tenders, newer than the seeded investor's three. */
+	void fourMore() throws Exception {
 		for (int i = 0; i < 4; i++) {
 			JSONObject t = new JSONObject(backend.tenders.get(2).toString());
 			t.put("tenderId", "9" + i);
 			t.put("money", 100 * (i + 1));
 			backend.tenders.add(t);
 		}
+	}
+
+	@Test
+	public void loadMoreAppendsOnlyTheNextPage() throws Exception {
+		loginAs("13800000000");
+		fourMore();
 		final ListView list = openList();
 		assertEquals(5, rows(list).getCount());
 		assertEquals("400.0", text(rows(list).getView(0, null, list), R.id.tender_money));
@@ -147,5 +153,26 @@ public class RecordTransactionTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		d.findViewById(R.id.account_title_right_bar).performClick();
 		waitUntil(() -> "No Application Available to View PDF".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theListLoadsMoreAfterAFailureAndARefresh() throws Exception {
+		loginAs("13800000000");
+		fourMore();
+		RecordCollectionTest.loadMoreAfterAFailureAndARefresh(openList(), backend, () -> {
+			startBackend();
+			fourMore();
+			return null;
+		}, 5, 7);
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsDialogAndSaysSo() throws Exception {
+		loginAs("13800000000");
+		JiaoYiRecordDetailActivity d = openDetail(openList(), 2);
+		backend.stop();
+		d.findViewById(R.id.account_title_right_bar).performClick();
+		waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
