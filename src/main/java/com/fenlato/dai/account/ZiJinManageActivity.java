@@ -79,7 +79,9 @@ public class ZiJinManageActivity extends DaiActivity implements OnClickListener{
      * */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
     

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,6 +87,8 @@ public class AccountServicesTest extends AppTest {
 		a.findViewById(R.id.user_avatar).performClick();
 		assertEquals(UserInfoActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
