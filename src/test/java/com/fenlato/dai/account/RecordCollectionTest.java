@@ -104,24 +104,20 @@ public class RecordCollectionTest extends AppTest {
 		}
 	}
 
-	static int count(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	/**
 	 * A load more while the server is down, the same once restart has brought it back, then a pull
 	 * to refresh and a load more: the list shows its first page, all rows, the first page, all rows.
 	 */
 	public static void loadMoreAfterAFailureAndARefresh(ListView list, Backend backend, Callable<?> restart, int page,
 			int all) throws Exception {
-		assertEquals(page, count(list));
+		assertEquals(page, RecordTransactionTest.rows(list).getCount());
 		backend.stop();
 		final int toasts = ShadowToast.shownToastCount();
 		list.findViewById(R.id.load_more).performClick();
 		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
 		restart.call();
 		list.findViewById(R.id.load_more).performClick();
-		waitUntil(() -> count(list) == all);
+		waitUntil(() -> RecordTransactionTest.rows(list).getCount() == all);
 		// pulled down from the top of the list
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -130,9 +126,9 @@ public class RecordCollectionTest extends AppTest {
 			list.onTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 3000, 0));
-		waitUntil(() -> count(list) == page);
+		waitUntil(() -> RecordTransactionTest.rows(list).getCount() == page);
 		list.findViewById(R.id.load_more).performClick();
-		waitUntil(() -> count(list) == all);
+		waitUntil(() -> RecordTransactionTest.rows(list).getCount() == all);
 	}
 
 	@Test

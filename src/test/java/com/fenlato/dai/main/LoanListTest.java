@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /** The loan list (J3), a loan's detail (J4) and its bid records (J5). */
 public class LoanListTest extends AppTest {
@@ -218,7 +215,7 @@ public class LoanListTest extends AppTest {
 		assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
 
 		// the server is back, with the same bids
-		backend = Backend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.root_http)).getPort());
+		startBackend();
 		addBids(12);
 		more.performClick();
 		waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
