@@ -73,10 +73,10 @@ public class InvestAdapter extends BaseAdapter{
 		holder.loan_reward.setText(StringUtil.setTwoSign(Double.valueOf(record.getEncourageMoney())));
 		holder.loan_time.setText(record.getCreateTime());
 		// 账户名脱敏：保留前两位和最后一位
-		String one=(String) record.getRemoteAccountName().subSequence(0, Math.min(2, record.getRemoteAccountName().length()));
-		String two=record.getRemoteAccountName();
-		String c=two.length()>0?two.substring(two.length()-1):"";
-		String loanname=one+"****"+c;
+		String head=(String) record.getRemoteAccountName().subSequence(0, Math.min(2, record.getRemoteAccountName().length()));
+		String name=record.getRemoteAccountName();
+		String last=name.length()>0?name.substring(name.length()-1):"";
+		String loanname=head+"****"+last;
 		holder.loan_name.setText(loanname);;
 		// Only the exact string "true" counts as automatic; null or anything else shows as manual.
 		if("true".equals(record.getTenderType())){

@@ -71,18 +71,18 @@ public class LoanAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int bom) {
-		return list.get(bom);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int bom) {
-		return bom;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("ResourceAsColor")
 	@Override
-	public View getView(final int bom, View view, ViewGroup parent) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		// Reused rows carry their holder in the view tag, so the findViewById lookups run only
 		// when a row is first inflated.
 		holder = null;
@@ -111,12 +111,12 @@ public class LoanAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		final Loan record = list.get(bom);
+		final Loan record = list.get(position);
 		
 		// The year rate is a fraction, so it is scaled to percent: 0.085 * 100 gives about 8.5
 		// before two-decimal formatting.
-		holder.yearRate.setText(String.valueOf(StringUtil.setTwoSign(record
-				.getYearRate().doubleValue() * 100D)));
+		holder.yearRate.setText(StringUtil.setTwoSign(record
+				.getYearRate().doubleValue() * 100D));
 		// The term unit depends on isDay, e.g. "期限3月" for three months.
 		if (record.isDay()) {
 			holder.monthOrDay.setText(String.format("期限%s%s",
