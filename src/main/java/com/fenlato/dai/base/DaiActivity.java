@@ -73,7 +73,7 @@ public class DaiActivity extends Activity {
 				if (status.getCode() == 200) {
 					// An HTTP 200 with an empty body counts as a server error.
 					if (json.toString().equals("[]") || json.toString().equals("")) {
-						Toast.makeText(DaiActivity.this, "服务器异常", 0).show();
+						Toast.makeText(DaiActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
 							// A reply without "code" lands in the outer catch and shows nothing;
@@ -103,7 +103,6 @@ public class DaiActivity extends Activity {
 									// "1,234.56". Only balanceMoney uses this format.
 									df.setRoundingMode(RoundingMode.DOWN);
 									df.applyPattern("##,##0.00");
-									AQuery aq = DaiActivity.this.aq;
 									// AQuery does nothing for ids missing from the current layout,
 									// so this works on screens without these views.
 									aq.id(R.id.ziji_manage_main_phone).text(
@@ -155,7 +154,7 @@ public class DaiActivity extends Activity {
 						}
 					}
 				} else {
-					Toast.makeText(DaiActivity.this, "网络连接错误", 0).show();
+					Toast.makeText(DaiActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

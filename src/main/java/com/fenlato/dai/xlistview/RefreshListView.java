@@ -1,6 +1,7 @@
 package com.fenlato.dai.xlistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -86,7 +87,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	private void init(Context context) {
-		setCacheColorHint(0);
+		setCacheColorHint(Color.TRANSPARENT);
 		mInflater = LayoutInflater.from(context);
 		addHeadView();
 		addFooterView();
