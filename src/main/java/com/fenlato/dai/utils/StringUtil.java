@@ -4,18 +4,17 @@ import java.text.DecimalFormat;
 
 public class StringUtil {
 	/** 保留两位小数 */
-	public static String setTwoSign(double aa) {
-		double d = aa;
+	public static String setTwoSign(double value) {
 		DecimalFormat df = new DecimalFormat(".00");
-		String d1 = df.format(d);
-		if (d1.equals(".00")) {
-			d1 = "0.00";
+		String text = df.format(value);
+		if (text.equals(".00")) {
+			text = "0.00";
 		}
-		if (d1.contains(".") && d1.length() == 3) {
-			d1 = "0" + d1;
+		if (text.contains(".") && text.length() == 3) {
+			text = "0" + text;
 		}
 
-		return d1;
+		return text;
 	}
 	
 	

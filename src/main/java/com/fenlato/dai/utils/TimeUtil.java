@@ -69,13 +69,12 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String getSystenDate() {
-		String dateTime;
 		long i = System.currentTimeMillis();
 		if (i == 0) {
-			return dateTime = "";
+			return "";
 		}
 		SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		return dateTime = mDateFormat.format(new Date(i));
+		return mDateFormat.format(new Date(i));
 	}
 
 	/**
@@ -101,13 +100,12 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String getSystenTime() {
-		String dateTime;
 		long i = System.currentTimeMillis();
 		if (i == 0) {
-			return dateTime = "";
+			return "";
 		}
 		SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return dateTime = mDateFormat.format(new Date(i));
+		return mDateFormat.format(new Date(i));
 	}
 
 	/**

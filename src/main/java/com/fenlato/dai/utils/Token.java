@@ -15,8 +15,7 @@ public class Token {
 	}
 	
 	public static String getPwd(String pwd){
-		String temp=pwd;
-		return HashEncrypt.encode(HashEncrypt.CryptType.MD5, temp);
+		return HashEncrypt.encode(HashEncrypt.CryptType.MD5, pwd);
 	}
 
 	public static String TokenKey = null;
