@@ -175,8 +175,7 @@ public class LoanDeadlineData {
 	private void getShowListTo(List<Loan> lists){
 		// Rows before this index were shown already; the request asked for the first
 		// pagePageSize rows.
-		int current=list.size();
-		for (int i = current; i < lists.size(); i++) {
+		for (int i = list.size(); i < lists.size(); i++) {
 			list.addLast(lists.get(i));
 		}
 	}
