@@ -102,22 +102,21 @@ public class LoanDetailThree {
 				if (status.getCode() == 200) {
 					if (object.toString().equals("[]")
 							|| object.toString().equals("")) {
-						Toast.makeText(mContext, "服务器异常", 0).show();
+						Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
 							if (object.getString("code").equals("0")) {
-								JSONObject jsonObject = object.getJSONObject("loans");
-								JSONArray jsonArray = jsonObject.getJSONArray("list");
+								JSONArray jsonArray = object.getJSONObject("loans").getJSONArray("list");
 								getData(jsonArray);
 							} else {
-								Toast.makeText(mContext, "获取记录数据异常", 0).show();
+								Toast.makeText(mContext, "获取记录数据异常", Toast.LENGTH_SHORT).show();
 							}
 							mListView.setLabletime(TimeUtil.getSystenTime());
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(mContext, "获取记录数据异常", 0).show();
+							Toast.makeText(mContext, "获取记录数据异常", Toast.LENGTH_SHORT).show();
 							if (pagePageNo > 1) pagePageNo--;
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
@@ -125,7 +124,7 @@ public class LoanDetailThree {
 						
 					}
 				} else {
-					Toast.makeText(mContext, "网络连接错误", 0).show();
+					Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
 					if (pagePageNo > 1) pagePageNo--;
 					mListView.onRefreshComplete();
 					mListView.onLoadMoreComplete();
@@ -146,7 +145,7 @@ public class LoanDetailThree {
 				// A refresh asks for the first page again.
 				pagePageNo = 1;
 				pagePageSize = 5;
-				progress = (AQuery) aq_.progress(null);
+				progress = aq_.progress(null);
 				getDataList(progress, pagePageSize);
 			}
 		});
@@ -157,7 +156,7 @@ public class LoanDetailThree {
 				pagePageNo++;
 				// Page n asks for n*5 rows from the start, e.g. page 3 requests 15.
 				pagePageSize = pagePageNo * 5;
-				progress = (AQuery) aq_.progress(null);
+				progress = aq_.progress(null);
 				getDataList(progress, pagePageSize);
 			}
 		});
