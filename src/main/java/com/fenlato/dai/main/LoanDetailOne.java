@@ -61,7 +61,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 
 	// 进度
 	private MyProgress text_plan;
-	private ArcProgressbar ap2;
+	private ArcProgressbar arcProgressbar;
 	// 描述
 	private TextView layout_two_2;
 	private TextView layout_three_2;
@@ -76,7 +76,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 	private Button set_btn_ok;
 
 	// 切换
-	private Button mbt1, mbt2;
+	private Button btn_describe, btn_invest_info;
 	// 标id
 	private String loanId;
 	/**
@@ -139,7 +139,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 		moreHtmlInfoId = (TextView) findViewById(R.id.moreHtmlInfoId);
 
 		text_plan = (MyProgress) findViewById(R.id.text_plan);
-		ap2 = (ArcProgressbar) findViewById(R.id.Apr);
+		arcProgressbar = (ArcProgressbar) findViewById(R.id.Apr);
 		loanMoneysheng = (TextView) findViewById(R.id.loanMoneysheng);
 		layout_two_2 = (TextView) findViewById(R.id.layout_two_2);
 		layout_three_2 = (TextView) findViewById(R.id.layout_three_2);
@@ -148,10 +148,10 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 		layout_seven_1 = (Button) findViewById(R.id.layout_seven_1);
 		text_yuan = (TextView) findViewById(R.id.text_yuan);
 		mTvPlan = (TextView) findViewById(R.id.mTvPlan);
-		mbt1 = (Button) findViewById(R.id.mbt1);
-		mbt2 = (Button) findViewById(R.id.mbt2);
-		mbt1.setOnClickListener(this);
-		mbt2.setOnClickListener(this);
+		btn_describe = (Button) findViewById(R.id.mbt1);
+		btn_invest_info = (Button) findViewById(R.id.mbt2);
+		btn_describe.setOnClickListener(this);
+		btn_invest_info.setOnClickListener(this);
 		linear_listview = (LinearLayout) findViewById(R.id.linear_listview);
 
 		set_btn_ok = (Button) findViewById(R.id.set_btn_ok);
@@ -225,11 +225,11 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 				}
 			} else {
 				// 去登陆
-				Intent intent1 = new Intent(LoanDetailOne.this,
+				Intent loginIntent = new Intent(LoanDetailOne.this,
 						LoginActivity.class);
 				// The result comes back in onActivityResult. Only result code 1 triggers a
 				// refresh.
-				startActivityForResult(intent1, 1);
+				startActivityForResult(loginIntent, 1);
 			}
 
 			break;
@@ -237,12 +237,12 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 		case R.id.mbt1:
 			moreHtmlInfoId.setVisibility(View.VISIBLE);
 			linear_listview.setVisibility(View.INVISIBLE);
-			mbt1.setBackgroundColor(getResources().getColor(R.color.blue));
-			mbt2.setBackgroundColor(getResources().getColor(R.color.gray_2));
+			btn_describe.setBackgroundColor(getResources().getColor(R.color.blue));
+			btn_invest_info.setBackgroundColor(getResources().getColor(R.color.gray_2));
 			break;
 		case R.id.mbt2:
-			mbt2.setBackgroundColor(getResources().getColor(R.color.blue));
-			mbt1.setBackgroundColor(getResources().getColor(R.color.gray_2));
+			btn_invest_info.setBackgroundColor(getResources().getColor(R.color.blue));
+			btn_describe.setBackgroundColor(getResources().getColor(R.color.gray_2));
 			moreHtmlInfoId.setVisibility(View.INVISIBLE);
 			linear_listview.setVisibility(View.VISIBLE);
 
@@ -287,7 +287,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 				if (status.getCode() == 200) {
 					if (object.toString().equals("[]")
 							|| object.toString().equals("")) {
-						Toast.makeText(LoanDetailOne.this, "服务器异常", 0).show();
+						Toast.makeText(LoanDetailOne.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
 							if (object.getString("code").equals("0")) {
@@ -297,7 +297,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 
 							} else {
 								Toast.makeText(LoanDetailOne.this, "获取标详情异常",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -305,7 +305,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 
 					}
 				} else {
-					Toast.makeText(LoanDetailOne.this, "网络连接错误", 0).show();
+					Toast.makeText(LoanDetailOne.this, "网络连接错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -372,7 +372,7 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 			// 设置直线的进度
 			text_plan.setProgress(loanProces);
 			// 设置圆的进度
-			ap2.setAngel(loanProces);
+			arcProgressbar.setAngel(loanProces);
 			// Progress 100 means fully subscribed. The button stops accepting clicks and shows the
 			// repayment label.
 			if (loanProces != 100) {
@@ -384,18 +384,16 @@ public class LoanDetailOne extends DaiActivity implements View.OnClickListener {
 			}
 
 			// 标金额
-			Double loanMoney2 = Double.valueOf(loanMoney.toString());
+			Double money = Double.valueOf(loanMoney);
 			// Below 10000 the amount shows in yuan, e.g. "5000.0". From 10000 up it is divided
 			// into 万元, e.g. 150000 gives "15.0".
-			if (loanMoney2 < 10000.0) {
-				text_money.setText(new StringBuilder().append(loanMoney2)
-						.toString());
+			if (money < 10000.0) {
+				text_money.setText(String.valueOf(money));
 				text_yuan.setText("元");
 			} else {
-				double loanMoney3 = loanMoney2 / 10000.0;
+				double moneyWan = money / 10000.0;
 
-				text_money.setText(new StringBuilder(String.valueOf(loanMoney3))
-						.toString());
+				text_money.setText(String.valueOf(moneyWan));
 				text_yuan.setText("万元");
 			}
 
