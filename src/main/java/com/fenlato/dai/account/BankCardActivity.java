@@ -79,12 +79,12 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 	/**
 	 * 请求数据
 	 */
-	private void getDataList(AQuery aq, int xdPageSize) {
+	private void getDataList(AQuery progress, int pagePageSize) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("time", SPUtil.getSPValue("login_time"));
 		params.put("token", SPUtil.getSPValue("tokenKey"));
 		params.put("userMd5", SPUtil.getSPValue("userMd5"));
-		params.put("size", xdPageSize);
+		params.put("size", pagePageSize);
 		String url = getString(com.fenlato.qingxietouzi.R.string.root_http)
 				+ getString(com.fenlato.qingxietouzi.R.string.url_bank_list);
 
@@ -135,7 +135,7 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 		};
 		// The session cookie is read from the stored key "sisson".
 		cb.header("Cookie", SPUtil.getSPValue("sisson"));
-		aq.ajax(url, params, JSONObject.class, cb);
+		progress.ajax(url, params, JSONObject.class, cb);
 	}
 
 	/**
@@ -217,8 +217,8 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 	}
 
 	private void getShowListTo(List<BankCard> newList) {
-		int xs = list.size();
-		for (int i = xs; i < newList.size(); i++) {
+		int current = list.size();
+		for (int i = current; i < newList.size(); i++) {
 			list.addLast(newList.get(i));
 		}
 	}

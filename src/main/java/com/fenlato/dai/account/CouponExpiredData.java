@@ -45,10 +45,10 @@ public class CouponExpiredData {
 	private AQuery aq_ = null;
 
 	public CouponExpiredData(CouponActivity context, AQuery aq,
-			RefreshListView TranslistView) {
+			RefreshListView listView) {
 		aq_ = aq;
 		mContext = context;
-		mListView = TranslistView;
+		mListView = listView;
 	}
 
 	/*******************************************************************************************************************************

@@ -44,10 +44,10 @@ public class CouponUsedData {
 	private AQuery aq_ = null;
 
 	public CouponUsedData(CouponActivity context, AQuery aq,
-			RefreshListView TranslistView) {
+			RefreshListView listView) {
 		aq_ = aq;
 		mContext = context;
-		mListView = TranslistView;
+		mListView = listView;
 	}
 
 	/*******************************************************************************************************************************

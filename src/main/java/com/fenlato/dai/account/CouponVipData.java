@@ -44,10 +44,10 @@ public class CouponVipData {
 	private AQuery aq_ = null;
 
 	public CouponVipData(CouponActivity context, AQuery aq,
-			RefreshListView TranslistView) {
+			RefreshListView listView) {
 		aq_ = aq;
 		mContext = context;
-		mListView = TranslistView;
+		mListView = listView;
 	}
 
 	/*******************************************************************************************************************************

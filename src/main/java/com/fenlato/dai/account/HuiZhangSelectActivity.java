@@ -1,6 +1,5 @@
 package com.fenlato.dai.account;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -184,7 +183,7 @@ public class HuiZhangSelectActivity extends DaiActivity implements View.OnClickL
 			public void onRefresh() {
 				pagePageNo = 1;
 				pagePageSize = 20;
-				progress = aq.progress((Dialog) null);
+				progress = aq.progress(null);
 				getDataList(progress,pagePageSize);
 			}
 		});
@@ -197,7 +196,7 @@ public class HuiZhangSelectActivity extends DaiActivity implements View.OnClickL
 				// and getShowListTo keeps only items 40 to 59.
 				pagePageNo = pagePageNo + 1;
 				pagePageSize = pagePageNo * 20;
-				progress = aq.progress((Dialog) null);
+				progress = aq.progress(null);
 				getDataList(progress,pagePageSize);
 			}
 		});
@@ -215,12 +214,12 @@ public class HuiZhangSelectActivity extends DaiActivity implements View.OnClickL
 	/**
 	 * 追加新一页的记录（服务器返回的是累计列表，跳过已显示的部分）
 	 */
-	private void getShowListTo(List<HuiZhangRecord> list2) {
+	private void getShowListTo(List<HuiZhangRecord> lists) {
 		// Items before this index were already appended by earlier pages. If the reply holds no
 		// more than current_size items, nothing is added.
 		int current_size = (pagePageNo-1)*20;
-		for (int i = current_size; i < list2.size(); i++) {
-			this.list.addLast(list2.get(i));
+		for (int i = current_size; i < lists.size(); i++) {
+			this.list.addLast(lists.get(i));
 		}
 	}
 	/*

@@ -1,6 +1,5 @@
 package com.fenlato.dai.account;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -215,7 +214,7 @@ public class JiaoYiRecordActivity extends DaiActivity implements View.OnClickLis
 			public void onRefresh() {
 				pagePageNo = 1;
 				pagePageSize = 5;
-				progress = aq.progress((Dialog) null);
+				progress = aq.progress(null);
 				getDataList(progress,pagePageSize);
 			}
 		});
@@ -228,7 +227,7 @@ public class JiaoYiRecordActivity extends DaiActivity implements View.OnClickLis
 				// getShowListTo appends only items 10 to 14.
 				pagePageNo = pagePageNo + 1;
 				pagePageSize = pagePageNo * 5;
-				progress = aq.progress((Dialog) null);
+				progress = aq.progress(null);
 				getDataList(progress,pagePageSize);
 			}
 		});
@@ -243,69 +242,69 @@ public class JiaoYiRecordActivity extends DaiActivity implements View.OnClickLis
 	/**
 	 * 追加新一页的记录（服务器返回的是累计列表，跳过已显示的部分）
 	 */
-	private void getShowListTo(List<JiaoYiRecord> list2) {
+	private void getShowListTo(List<JiaoYiRecord> lists) {
 		// Items before this index came with earlier pages. A reply no longer than current_size
 		// items adds nothing.
 		int current_size = (pagePageNo-1)*5;
-		for (int i = current_size; i < list2.size(); i++) {
-			this.list.addLast(list2.get(i));
+		for (int i = current_size; i < lists.size(); i++) {
+			this.list.addLast(lists.get(i));
 		}
 	}
 	
 	/**
 	 * 交易详情
-	 * @param jsonObject
+	 * @param jsonArray
 	 */
-	public static LinkedList<JiaoYiRecord> getJiaoYiRecord(JSONArray jsonObject) throws JSONException{
+	public static LinkedList<JiaoYiRecord> getJiaoYiRecord(JSONArray jsonArray) throws JSONException{
 		LinkedList<JiaoYiRecord> list = new LinkedList<JiaoYiRecord>();
-		for (int i = 0; i < jsonObject.length(); i++) {
+		for (int i = 0; i < jsonArray.length(); i++) {
 			JiaoYiRecord jiaoYiRecord = new JiaoYiRecord();
 			// Each element is cast straight to JSONObject, so the array must hold objects only.
-			JSONObject jsonObject2 = (JSONObject) jsonObject.opt(i);
+			JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
 			
-			String createTime = jsonObject2.getString("createTime");
+			String createTime = jsonObject.getString("createTime");
 			jiaoYiRecord.setCreateTime(createTime);
 			
-			String loanInfoTitle = jsonObject2.getString("loanInfoTitle");
+			String loanInfoTitle = jsonObject.getString("loanInfoTitle");
 			jiaoYiRecord.setLoanInfoTitle(loanInfoTitle);
 			
-			String isDay = jsonObject2.getString("isDay");
+			String isDay = jsonObject.getString("isDay");
 			jiaoYiRecord.setIsDay(isDay);
 			
-			String monthOrDay = jsonObject2.getString("monthOrDay");
+			String monthOrDay = jsonObject.getString("monthOrDay");
 			jiaoYiRecord.setMonthOrDay(monthOrDay);
 			
-			String loanId = jsonObject2.getString("loanId");
+			String loanId = jsonObject.getString("loanId");
 			jiaoYiRecord.setLoanId(loanId);
 			
-			String tenderId = jsonObject2.getString("tenderId");
+			String tenderId = jsonObject.getString("tenderId");
 			jiaoYiRecord.setTenderId(tenderId);
 			
-			String remoteAccountName = jsonObject2.getString("remoteAccountName");
+			String remoteAccountName = jsonObject.getString("remoteAccountName");
 			jiaoYiRecord.setRemoteAccountName(remoteAccountName);
 			
-			String tenderMoney = jsonObject2.getString("tenderMoney");
+			String tenderMoney = jsonObject.getString("tenderMoney");
 			jiaoYiRecord.setTenderMoney(tenderMoney);
 			
-			String totalInterest = jsonObject2.getString("totalInterest");
+			String totalInterest = jsonObject.getString("totalInterest");
 			jiaoYiRecord.setTotalInterest(totalInterest);
 			
-			String waitCollectionTotal = jsonObject2.getString("waitCollectionTotal");
+			String waitCollectionTotal = jsonObject.getString("waitCollectionTotal");
 			jiaoYiRecord.setWaitCollectionTotal(waitCollectionTotal);
 			
-			String hasCollectionTotal = jsonObject2.getString("hasCollectionTotal");
+			String hasCollectionTotal = jsonObject.getString("hasCollectionTotal");
 			jiaoYiRecord.setHasCollectionTotal(hasCollectionTotal);
 			
-			String encourageMoney = jsonObject2.getString("encourageMoney");
+			String encourageMoney = jsonObject.getString("encourageMoney");
 			jiaoYiRecord.setEncourageMoney(encourageMoney);
 			
-			String investType = jsonObject2.getString("investType");
+			String investType = jsonObject.getString("investType");
 			jiaoYiRecord.setInvestType(investType);
 			
-			String hasCollectionInTotal = jsonObject2.getString("hasCollectionInTotal");
+			String hasCollectionInTotal = jsonObject.getString("hasCollectionInTotal");
 			jiaoYiRecord.setHasCollectionInTotal(hasCollectionInTotal);
 			
-			String borrowRemoteAccountName = jsonObject2.getString("borrowRemoteAccountName");
+			String borrowRemoteAccountName = jsonObject.getString("borrowRemoteAccountName");
 			jiaoYiRecord.setBorrowRemoteAccountName(borrowRemoteAccountName);
 			
 			list.add(jiaoYiRecord);

@@ -124,7 +124,7 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 				mListView = (RefreshListView) findViewById(R.id.bid_main_xlistview);
 				mListView.setCanRefresh(true);
 				mListView.setDoRefreshOnUIChanged(false);
-				// The refresh header starts with the current time; line 212 updates it after every
+				// The refresh header starts with the current time; getDataList updates it after every
 				// parsed response.
 				mListView.setLabletime(TimeUtil.getSystenTime());
 				initData();
@@ -186,8 +186,8 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 								// server's "msg" instead.
 								if (object.getString("code").equals("0")) {
 									JSONArray jsonArray = object.getJSONObject("loans").getJSONArray("list");
-									// On page 1 the list is replaced by a new instance, and line
-									// 186 builds a new adapter over it. Later pages append to that
+									// On page 1 the list is replaced by a new instance, and a new
+									// adapter is built over it below. Later pages append to that
 									// same instance and only notify the adapter.
 									if (pagePageNo == 1) {
 										list = new LinkedList<Loan>();

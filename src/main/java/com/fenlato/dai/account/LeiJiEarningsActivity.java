@@ -94,8 +94,8 @@ public class LeiJiEarningsActivity extends DaiActivity implements
 		params.put("token", SPUtil.getSPValue("tokenKey"));
 		params.put("userMd5", SPUtil.getSPValue("userMd5"));
 		params.put("size", pagePageSize);
-		String url = new StringBuilder(getString(R.string.root_http))
-				.append(getString(R.string.url_render_collction)).toString();
+		String url = getString(R.string.root_http)
+				+ getString(R.string.url_render_collction);
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 
 			@Override
@@ -216,7 +216,7 @@ public class LeiJiEarningsActivity extends DaiActivity implements
 	}
 
 	private void getShowListTo(List<HuiZhangRecord> lists) {
-		// Skips rows already shown, assuming 20 per page as at line 182. Page 3 starts at index 40
+		// Skips rows already shown, assuming 20 per page as onLoadMore does. Page 3 starts at index 40
 		// and appends 40..59; a reply shorter than 40 adds nothing.
 		int current = (pagePageNo - 1) * 20;
 		for (int i = current; i < lists.size(); i++) {
