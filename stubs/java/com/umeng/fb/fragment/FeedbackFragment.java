@@ -42,11 +42,11 @@ public class FeedbackFragment extends Fragment {
 		replies = new LinearLayout(c);
 		replies.setOrientation(LinearLayout.VERTICAL);
 		scroll.addView(replies);
-		root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout bar = new LinearLayout(c);
 		input = new EditText(c);
 		input.setHint("请输入您的意见或建议");
-		bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button send = new Button(c);
 		send.setText("发送");
 		send.setOnClickListener(new View.OnClickListener() {
