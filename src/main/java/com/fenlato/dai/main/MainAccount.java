@@ -129,7 +129,7 @@ import org.json.JSONObject;
 	 */
 	private void initView(View view) {
 		
-			// Only this line sets the field; getUserType and onActivityResult read this snapshot,
+			// Only this line sets the field; getUserField and onActivityResult read this snapshot,
 			// while the local below shadows it for the rest of initView.
 			user = SPUtil.getJsonObj("userKey");
 			//初始化一下topbar
@@ -181,7 +181,7 @@ import org.json.JSONObject;
 			
 			tv_nickname=(TextView)view.findViewById(R.id.tv_nickname);
 	        // Shows an empty name when the key is missing or holds the text "null".
-	        tv_nickname.setText(getUserType("uniqueAccountName"));
+	        tv_nickname.setText(getUserField("uniqueAccountName"));
 	        
 	        user_tuoguan=(LinearLayout)view.findViewById(R.id.user_tuoguan);
 	        user_tuoguan.setOnClickListener(this);
@@ -211,7 +211,7 @@ import org.json.JSONObject;
 					  DecimalFormat myformat = new DecimalFormat();
 					  myformat.setRoundingMode(RoundingMode.DOWN);
 					  myformat.applyPattern("##,##0.00");
-					  ((AQuery) aq.id(R.id.main_account_info_balance_money))
+					  aq.id(R.id.main_account_info_balance_money)
 					  .text(myformat.format(new BigDecimal(balanceMoney)));
 					  asset.setText(myformat.format(totalMoney));
 				
@@ -412,10 +412,10 @@ import org.json.JSONObject;
 							if ("0".equals(code)) {
 								JSONObject user = object.optJSONObject("user");
 								String JSESSIONID = object.getString("JSESSIONID");
-								String json = "JSESSIONID=" + JSESSIONID;
+								String cookie = "JSESSIONID=" + JSESSIONID;
 								// Stored as a ready "JSESSIONID=..." cookie string under "sisson",
 								// which every refresh sends back as the Cookie header.
-								SPUtil.putSPValue("sisson", json);
+								SPUtil.putSPValue("sisson", cookie);
 								SPUtil.putJsonObj("userKey", user);
 								
 								SPUtil.putSPValue("id", user.optString("id"));
@@ -433,23 +433,23 @@ import org.json.JSONObject;
 								
 				                 try {
 				                	 //用户手机号 
-									((AQuery) aq.id(R.id.ziji_manage_main_phone)).text(SPUtil.getJsonObj("userKey").getString("phone"));
+									aq.id(R.id.ziji_manage_main_phone).text(SPUtil.getJsonObj("userKey").getString("phone"));
 									//用户积分
-									((AQuery) aq.id(R.id.ziji_manage_main_point)).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("score"))));
+									aq.id(R.id.ziji_manage_main_point).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("score"))));
 				 					//可用余额 
-									((AQuery) aq.id(R.id.ziji_manage_balanceMoney)).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("balanceMoney"))));
+									aq.id(R.id.ziji_manage_balanceMoney).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("balanceMoney"))));
 				 					//冻结金额
-									((AQuery) aq.id(R.id.ziji_manage_freezeMoney)).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("freezeMoney"))));
+									aq.id(R.id.ziji_manage_freezeMoney).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("freezeMoney"))));
 									//待收本息
-									((AQuery) aq.id(R.id.ziji_manage_dueIncomeMoney)).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("dueIncomeMoney"))));
+									aq.id(R.id.ziji_manage_dueIncomeMoney).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("dueIncomeMoney"))));
 									//累计待收收益
-									((AQuery) aq.id(R.id.ziji_manage_dueGiveMoney)).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("dueGiveMoney"))));
+									aq.id(R.id.ziji_manage_dueGiveMoney).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("dueGiveMoney"))));
 									//累计收益
-									((AQuery) aq.id(R.id.ziji_manage_incomeMoney)).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("incomeMoney"))));
+									aq.id(R.id.ziji_manage_incomeMoney).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("incomeMoney"))));
 									//体验金
-									((AQuery) aq.id(R.id.ziji_manage_experienceMoney)).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("experienceMoney"))));
+									aq.id(R.id.ziji_manage_experienceMoney).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("experienceMoney"))));
 									//红包
-									((AQuery) aq.id(R.id.ziji_manage_redpacket)).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("redpacket"))));
+									aq.id(R.id.ziji_manage_redpacket).text(StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("redpacket"))));
 					          
 							        user=SPUtil.getJsonObj("userKey");
 							        /** 在刷新用户信息里获取新的余额，更换text的值. */
@@ -469,7 +469,7 @@ import org.json.JSONObject;
 						    				      DecimalFormat myformat = new DecimalFormat();
 						    				      myformat.setRoundingMode(RoundingMode.DOWN);
 						    					  myformat.applyPattern("##,##0.00");
-								 				((AQuery) aq.id(R.id.main_account_info_balance_money)).text(myformat.format(new BigDecimal(balanceMoney)));
+								 				aq.id(R.id.main_account_info_balance_money).text(myformat.format(new BigDecimal(balanceMoney)));
 								 				asset.setText(myformat.format(totalMoney));
 								 				
 								} catch (JSONException e) {
@@ -517,8 +517,8 @@ import org.json.JSONObject;
 							if ("0".equals(code)) {
 								JSONObject user = object.optJSONObject("user");
 								String JSESSIONID = object.getString("JSESSIONID");
-								String json = "JSESSIONID=" + JSESSIONID;
-								SPUtil.putSPValue("sisson", json);
+								String cookie = "JSESSIONID=" + JSESSIONID;
+								SPUtil.putSPValue("sisson", cookie);
 								SPUtil.putJsonObj("userKey", user);
 								
 								SPUtil.putSPValue("userMd5", user.optString("userMd5"));
@@ -538,7 +538,7 @@ import org.json.JSONObject;
 		};
 		//验证Cookie
 		cb.header("Cookie", SPUtil.getSPValue("sisson"));
-		((AQuery) aq.progress(DaiProgressDialog.getDaiProgressDialog(getActivity()))).ajax(url, params, JSONObject.class, cb);
+		aq.progress(DaiProgressDialog.getDaiProgressDialog(getActivity())).ajax(url, params, JSONObject.class, cb);
 	}
 	
 	@Override
@@ -553,7 +553,7 @@ import org.json.JSONObject;
 				//显示账户余额
 				String balanceMoney = user.getString("balanceMoney");
 				myformat = new DecimalFormat();
-				((AQuery) aq.id(R.id.main_account_info_balance_money)).text(myformat.format(new BigDecimal(balanceMoney)));
+				aq.id(R.id.main_account_info_balance_money).text(myformat.format(new BigDecimal(balanceMoney)));
 	
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -584,19 +584,19 @@ import org.json.JSONObject;
 						getActivity().startActivity(intent);
 					}
 				} else {
-					Intent intent1 = new Intent(getActivity(), 	SetLoginPasswordActivity.class);
-					intent1.putExtra("isPayPwd", true);
-					startActivity(intent1);
+					Intent payPwdIntent = new Intent(getActivity(), 	SetLoginPasswordActivity.class);
+					payPwdIntent.putExtra("isPayPwd", true);
+					startActivity(payPwdIntent);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.user_financing_product:
-			gotoHuiZhangSelect();;
+			gotoHuiZhangSelect();
 			break;
 		case R.id.back_account:
-			gotoZiJinManage();;
+			gotoZiJinManage();
 			break;
 		case R.id.fund_account:
 			gotoBankCard();
@@ -652,9 +652,9 @@ import org.json.JSONObject;
 						getActivity().startActivity(intent);
 					}
 				} else {
-					Intent intent1 = new Intent(getActivity(), 	SetLoginPasswordActivity.class);
-					intent1.putExtra("isPayPwd", true);
-					startActivity(intent1);
+					Intent payPwdIntent = new Intent(getActivity(), 	SetLoginPasswordActivity.class);
+					payPwdIntent.putExtra("isPayPwd", true);
+					startActivity(payPwdIntent);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -678,22 +678,22 @@ import org.json.JSONObject;
 	
 	/** 从用户信息中取指定字段，取不到或为"null"时返回空串
 	 * 
-	 * @param type
+	 * @param field
 	 * @return
 	 */
 
-	private String getUserType(String type) {
-		String string="";
+	private String getUserField(String field) {
+		String value="";
 		try {
-			string=user.getString(type);
+			value=user.getString(field);
 			// The server may send the literal text "null", which is treated the same as a missing
 			// field.
-			if(string.compareTo("null")==0){
-				string="";
+			if(value.compareTo("null")==0){
+				value="";
 			}
 		} catch (JSONException e) {
 		}
-		return string;
+		return value;
 		
 	}
 
