@@ -62,16 +62,16 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		text_left=(LinearLayout) findViewById(com.fenlato.qingxietouzi.R.id.account_title_left_bar);
+		text_left=(LinearLayout) findViewById(R.id.account_title_left_bar);
 		text_left.setOnClickListener(this);
-		text_content=(TextView) findViewById(com.fenlato.qingxietouzi.R.id.home_all_money);
-		text_content.setText(com.fenlato.qingxietouzi.R.string.personInfo);
-		more_phone=(TextView) findViewById(com.fenlato.qingxietouzi.R.id.more_phone);
-		main_more_list1 = (RelativeLayout) findViewById(com.fenlato.qingxietouzi.R.id.main_more_list1);
-		main_more_list6 = (RelativeLayout) findViewById(com.fenlato.qingxietouzi.R.id.main_more_list6);
+		text_content=(TextView) findViewById(R.id.home_all_money);
+		text_content.setText(R.string.personInfo);
+		more_phone=(TextView) findViewById(R.id.more_phone);
+		main_more_list1 = (RelativeLayout) findViewById(R.id.main_more_list1);
+		main_more_list6 = (RelativeLayout) findViewById(R.id.main_more_list6);
 		main_more_list1.setOnClickListener(this);
 		main_more_list6.setOnClickListener(this);
-		more_version = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.more_version);
+		more_version = (TextView) findViewById(R.id.more_version);
 		// getVersion returns null when the package lookup fails, and the label then reads "vnull".
 		more_version.setText("v"+getVersion(this));
 	}
@@ -88,13 +88,13 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.fenlato.qingxietouzi.R.id.account_title_left_bar:
+		case R.id.account_title_left_bar:
 			finish();
 			break;
-		case com.fenlato.qingxietouzi.R.id.main_more_list1:
+		case R.id.main_more_list1:
 			code_id();
 			break;
-		case com.fenlato.qingxietouzi.R.id.main_more_list2:
+		case R.id.main_more_list2:
 			// Feedback opens only when isLogin is non-empty and not "0"; any other value sends the
 			// user to login.
 			if (StringUtil.isNotEmpty(SPUtil.getSPValue("isLogin")) && !"0".equals(SPUtil.getSPValue("isLogin"))) {
@@ -104,13 +104,13 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 				gotoLogin();
 			}
 			break;
-		case com.fenlato.qingxietouzi.R.id.main_more_list5:
+		case R.id.main_more_list5:
 			// ACTION_CALL places the call straight away, without the dialer, using the trimmed
 			// text of more_phone; it needs the CALL_PHONE permission.
 			Intent intent5 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+more_phone.getText().toString().trim()));
 			startActivity(intent5);
 			break;
-		case com.fenlato.qingxietouzi.R.id.main_more_list6:
+		case R.id.main_more_list6:
 			 boolean flag = joinQQGroup("YOUR_QQ_GROUP_KEY");
 			 // joinQQGroup returns false when no installed app handles the intent, so the toast
 			 // covers the missing or too-old QQ case.
@@ -256,7 +256,7 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 		// The session cookie stored under "sisson" goes in the header, alongside the time, token
 		// and userMd5 parameters.
 		cb.header("Cookie", SPUtil.getSPValue("sisson"));
-		aq.progress(DaiProgressDialog.getDaiProgressDialog(AboutMoreActivity.this)).ajax(getString(com.fenlato.qingxietouzi.R.string.root_http)+getString(com.fenlato.qingxietouzi.R.string.url_AppVerr),params,JSONObject.class,cb);
+		aq.progress(DaiProgressDialog.getDaiProgressDialog(AboutMoreActivity.this)).ajax(getString(R.string.root_http)+getString(R.string.url_AppVerr),params,JSONObject.class,cb);
 		
 	}
 }

@@ -58,16 +58,16 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		Linear_left = (LinearLayout) findViewById(com.fenlato.qingxietouzi.R.id.account_title_left_bar);
-		text_content = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.home_all_money);
-		text_right = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.account_title_right_bar);
+		Linear_left = (LinearLayout) findViewById(R.id.account_title_left_bar);
+		text_content = (TextView) findViewById(R.id.home_all_money);
+		text_right = (TextView) findViewById(R.id.account_title_right_bar);
 
-		text_content.setText(com.fenlato.qingxietouzi.R.string.account_bank_card);
-		text_right.setText(com.fenlato.qingxietouzi.R.string.account_bank_card_add);
+		text_content.setText(R.string.account_bank_card);
+		text_right.setText(R.string.account_bank_card_add);
 		text_right.setOnClickListener(this);
 		Linear_left.setOnClickListener(this);
 
-		mListView = (RefreshListView) findViewById(com.fenlato.qingxietouzi.R.id.account_xlistview);
+		mListView = (RefreshListView) findViewById(R.id.account_xlistview);
 	}
 
 	private void initData() {
@@ -85,8 +85,8 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 		params.put("token", SPUtil.getSPValue("tokenKey"));
 		params.put("userMd5", SPUtil.getSPValue("userMd5"));
 		params.put("size", pagePageSize);
-		String url = getString(com.fenlato.qingxietouzi.R.string.root_http)
-				+ getString(com.fenlato.qingxietouzi.R.string.url_bank_list);
+		String url = getString(R.string.root_http)
+				+ getString(R.string.url_bank_list);
 
 		// Only code "0" is treated as success. Its "userBanks" array is handed to getData.
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
@@ -236,10 +236,10 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 	public void onClick(View v) {
 		Intent intent = null;
 		switch (v.getId()) {
-		case com.fenlato.qingxietouzi.R.id.account_title_left_bar:
+		case R.id.account_title_left_bar:
 			finish();
 			break;
-		case com.fenlato.qingxietouzi.R.id.account_title_right_bar:
+		case R.id.account_title_right_bar:
 			// refreshUser() runs before the add-card screen opens.
 			refreshUser();
 			intent = new Intent(this, AddBankCardActivity.class);

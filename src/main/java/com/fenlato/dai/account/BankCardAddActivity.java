@@ -52,24 +52,24 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 	private void initView() {
 		user = SPUtil.getJsonObj("userKey");
 		//顶部bar的相关控件
-		linear_left = (LinearLayout) findViewById(com.fenlato.qingxietouzi.R.id.account_title_left_bar);
-		text_content = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.home_all_money);
-		text_content.setText(com.fenlato.qingxietouzi.R.string.account_bank_card_add);
+		linear_left = (LinearLayout) findViewById(R.id.account_title_left_bar);
+		text_content = (TextView) findViewById(R.id.home_all_money);
+		text_content.setText(R.string.account_bank_card_add);
 				
 		//控件
-		mEtName = (EditText) findViewById(com.fenlato.qingxietouzi.R.id.account_zijin_manage_recharge_content1);
-		mEtBank = (EditText) findViewById(com.fenlato.qingxietouzi.R.id.account_zijin_manage_recharge_content2);
-		mEtCity = (EditText) findViewById(com.fenlato.qingxietouzi.R.id.account_zijin_manage_recharge_content3);
-		mEtZhiHang = (EditText) findViewById(com.fenlato.qingxietouzi.R.id.account_zijin_manage_recharge_content4);
-		mEtCard = (EditText) findViewById(com.fenlato.qingxietouzi.R.id.account_zijin_manage_recharge_content5);
-		mEtCard1 = (EditText) findViewById(com.fenlato.qingxietouzi.R.id.account_zijin_manage_recharge_content6);
+		mEtName = (EditText) findViewById(R.id.account_zijin_manage_recharge_content1);
+		mEtBank = (EditText) findViewById(R.id.account_zijin_manage_recharge_content2);
+		mEtCity = (EditText) findViewById(R.id.account_zijin_manage_recharge_content3);
+		mEtZhiHang = (EditText) findViewById(R.id.account_zijin_manage_recharge_content4);
+		mEtCard = (EditText) findViewById(R.id.account_zijin_manage_recharge_content5);
+		mEtCard1 = (EditText) findViewById(R.id.account_zijin_manage_recharge_content6);
 		
 		// The account name is prefilled from the stored user JSON. It is not watched, so it never
 		// gates the submit button.
 		mEtName.setText(getUserType("uniqueAccountName"));	
 		
 		//确认添加
-		mBankAdd = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.mBankAdd);
+		mBankAdd = (TextView) findViewById(R.id.mBankAdd);
 		//初始化的时候不能点击，填写完整之后才能点击
 		mBankAdd.setClickable(false);
 		
@@ -85,10 +85,10 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case com.fenlato.qingxietouzi.R.id.account_title_left_bar:// 返回
+		case R.id.account_title_left_bar:// 返回
 			finish();
 			break;
-		case com.fenlato.qingxietouzi.R.id.mBankAdd:// 确定
+		case R.id.mBankAdd:// 确定
 			int cardLen = mEtCard.length();
 			int card1Len = mEtCard1.length();
 			// length() counts the raw text, spaces included, while the equality check below
@@ -168,7 +168,7 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 		// The session cookie is read from the stored "sisson" value and sent with the request.
 		cb.header("Cookie", SPUtil.getSPValue("sisson"));
 		//设置进度弹出框
-		aq.progress(DaiProgressDialog.getDaiProgressDialog(this)).ajax(getString(com.fenlato.qingxietouzi.R.string.root_http)+getString(com.fenlato.qingxietouzi.R.string.url_add_bankcard), params,JSONObject.class, cb);
+		aq.progress(DaiProgressDialog.getDaiProgressDialog(this)).ajax(getString(R.string.root_http)+getString(R.string.url_add_bankcard), params,JSONObject.class, cb);
 	}
 	/**
 	 * Returns "" when the key is absent or holds the literal string "null", so the field never
@@ -207,7 +207,7 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 		){
 			mBankAdd.setClickable(true);
 			mBankAdd.setOnClickListener(this);
-			mBankAdd.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+			mBankAdd.setBackgroundColor(getResources().getColor(R.color.blue));
 		}
 	}
 

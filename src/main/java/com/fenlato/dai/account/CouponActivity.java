@@ -55,31 +55,31 @@ public class CouponActivity extends DaiActivity implements View.OnClickListener{
      * 初始化控件
      */
     private void initView() {
-    	text_left = (TextView) this.findViewById(com.fenlato.qingxietouzi.R.id.account_title_left_bar);
-		text_content = (TextView) this.findViewById(com.fenlato.qingxietouzi.R.id.account_title_content_bar);
-		text_content.setText(com.fenlato.qingxietouzi.R.string.account_coupon);
+    	text_left = (TextView) this.findViewById(R.id.account_title_left_bar);
+		text_content = (TextView) this.findViewById(R.id.account_title_content_bar);
+		text_content.setText(R.string.account_coupon);
 		text_left.setOnClickListener(this);
 		
-		mTabPager = (ViewPager)findViewById(com.fenlato.qingxietouzi.R.id.tabpager);
+		mTabPager = (ViewPager)findViewById(R.id.tabpager);
         mTabPager.setOnPageChangeListener(new MyOnPageChangeListener());
     	
-		coupon = (LinearLayout)findViewById(com.fenlato.qingxietouzi.R.id.coupon);
-		coupon_used = (LinearLayout)findViewById(com.fenlato.qingxietouzi.R.id.coupon_used);
-		coupon_expired = (LinearLayout)findViewById(com.fenlato.qingxietouzi.R.id.coupon_expired);
-		coupon_vip = (LinearLayout)findViewById(com.fenlato.qingxietouzi.R.id.coupon_vip);
+		coupon = (LinearLayout)findViewById(R.id.coupon);
+		coupon_used = (LinearLayout)findViewById(R.id.coupon_used);
+		coupon_expired = (LinearLayout)findViewById(R.id.coupon_expired);
+		coupon_vip = (LinearLayout)findViewById(R.id.coupon_vip);
 		coupon.setOnClickListener(new MyOnClickListener(0));
 		coupon_used.setOnClickListener(new MyOnClickListener(1));
 		coupon_expired.setOnClickListener(new MyOnClickListener(2));
 		coupon_vip.setOnClickListener(new MyOnClickListener(3));
-		coupon_content = (TextView)findViewById(com.fenlato.qingxietouzi.R.id.coupon_content);
-		coupon_used_content = (TextView)findViewById(com.fenlato.qingxietouzi.R.id.coupon_used_content);
-		coupon_expired_content = (TextView)findViewById(com.fenlato.qingxietouzi.R.id.coupon_expired_content);
-		coupon_vip_content = (TextView)findViewById(com.fenlato.qingxietouzi.R.id.coupon_vip_content);
+		coupon_content = (TextView)findViewById(R.id.coupon_content);
+		coupon_used_content = (TextView)findViewById(R.id.coupon_used_content);
+		coupon_expired_content = (TextView)findViewById(R.id.coupon_expired_content);
+		coupon_vip_content = (TextView)findViewById(R.id.coupon_vip_content);
 		LayoutInflater mLi = LayoutInflater.from(this);
-        View viewCoupon = mLi.inflate(com.fenlato.qingxietouzi.R.layout.coupon, null);
-        View viewCouponUsed = mLi.inflate(com.fenlato.qingxietouzi.R.layout.coupon_used, null);
-        View viewCouponExpired = mLi.inflate(com.fenlato.qingxietouzi.R.layout.coupon_expired, null);
-        View viewCouponVip = mLi.inflate(com.fenlato.qingxietouzi.R.layout.coupon_vip, null);
+        View viewCoupon = mLi.inflate(R.layout.coupon, null);
+        View viewCouponUsed = mLi.inflate(R.layout.coupon_used, null);
+        View viewCouponExpired = mLi.inflate(R.layout.coupon_expired, null);
+        View viewCouponVip = mLi.inflate(R.layout.coupon_vip, null);
         
         final ArrayList<View> views = new ArrayList<View>();
         views.add(viewCoupon);
@@ -105,7 +105,7 @@ public class CouponActivity extends DaiActivity implements View.OnClickListener{
             public Object instantiateItem(View container, int position) {
                 ((ViewPager) container).addView(views.get(position));
                 if(position == 0){
-                    mListView_coupon = (RefreshListView) findViewById(com.fenlato.qingxietouzi.R.id.coupon_xlistview);
+                    mListView_coupon = (RefreshListView) findViewById(R.id.coupon_xlistview);
                     
                     mListView_coupon.setCanRefresh(true);
                     mListView_coupon.setCanLoadMore(true);
@@ -116,7 +116,7 @@ public class CouponActivity extends DaiActivity implements View.OnClickListener{
                     couponData.initData();
                 }
                 if(position == 1){
-                	mListView_coupon_used = (RefreshListView) findViewById(com.fenlato.qingxietouzi.R.id.coupon_used_xlistview);
+                	mListView_coupon_used = (RefreshListView) findViewById(R.id.coupon_used_xlistview);
                     
                 	mListView_coupon_used.setCanRefresh(true);
                 	mListView_coupon_used.setCanLoadMore(true);
@@ -127,7 +127,7 @@ public class CouponActivity extends DaiActivity implements View.OnClickListener{
                     couponUsedData.initData();
                 }
                 if(position == 2){
-                	mListView_coupon_expired = (RefreshListView) findViewById(com.fenlato.qingxietouzi.R.id.coupon_expired_xlistview);
+                	mListView_coupon_expired = (RefreshListView) findViewById(R.id.coupon_expired_xlistview);
                     
                 	mListView_coupon_expired.setCanRefresh(true);
                 	mListView_coupon_expired.setCanLoadMore(true);
@@ -138,7 +138,7 @@ public class CouponActivity extends DaiActivity implements View.OnClickListener{
                     couponExpiredData.initData();
                 }
                 if(position == 3){
-                	mListView_coupon_vip = (RefreshListView) findViewById(com.fenlato.qingxietouzi.R.id.coupon_vip_xlistview);
+                	mListView_coupon_vip = (RefreshListView) findViewById(R.id.coupon_vip_xlistview);
                     
                 	mListView_coupon_vip.setCanRefresh(true);
                 	mListView_coupon_vip.setCanLoadMore(true);
@@ -167,59 +167,59 @@ public class CouponActivity extends DaiActivity implements View.OnClickListener{
         public void onPageSelected(int position) {
             switch (position) {
             case 0:
-            	coupon.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
-            	coupon_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
+            	coupon.setBackgroundColor(getResources().getColor(R.color.blue));
+            	coupon_content.setTextColor(getResources().getColor(R.color.white));
                 if (currIndex == 1) {
-                	coupon_used.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_used_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_used.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_used_content.setTextColor(getResources().getColor(R.color.blue));
                 } else if (currIndex == 2) {
-                	coupon_expired.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_expired_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_expired.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_expired_content.setTextColor(getResources().getColor(R.color.blue));
                 } else if (currIndex == 3) {
-                	coupon_vip.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_vip_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_vip.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_vip_content.setTextColor(getResources().getColor(R.color.blue));
                 }
                 break;
             case 1:
-            	coupon_used.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
-            	coupon_used_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
+            	coupon_used.setBackgroundColor(getResources().getColor(R.color.blue));
+            	coupon_used_content.setTextColor(getResources().getColor(R.color.white));
                 if (currIndex == 0) {
-                	coupon.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_content.setTextColor(getResources().getColor(R.color.blue));
                 } else if (currIndex == 2) {
-                	coupon_expired.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_expired_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_expired.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_expired_content.setTextColor(getResources().getColor(R.color.blue));
                 } else if (currIndex == 3) {
-                	coupon_vip.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_vip_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_vip.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_vip_content.setTextColor(getResources().getColor(R.color.blue));
                 }
                 break;
             case 2:
-            	coupon_expired.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
-            	coupon_expired_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
+            	coupon_expired.setBackgroundColor(getResources().getColor(R.color.blue));
+            	coupon_expired_content.setTextColor(getResources().getColor(R.color.white));
                 if (currIndex == 0) {
-                	coupon.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_content.setTextColor(getResources().getColor(R.color.blue));
                 } else if (currIndex == 1) {
-                	coupon_used.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_used_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_used.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_used_content.setTextColor(getResources().getColor(R.color.blue));
                 } else if (currIndex == 3) {
-                	coupon_vip.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_vip_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_vip.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_vip_content.setTextColor(getResources().getColor(R.color.blue));
                 }
                 break;
             case 3:
-            	coupon_vip.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
-            	coupon_vip_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
+            	coupon_vip.setBackgroundColor(getResources().getColor(R.color.blue));
+            	coupon_vip_content.setTextColor(getResources().getColor(R.color.white));
                 if (currIndex == 0) {
-                	coupon.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_content.setTextColor(getResources().getColor(R.color.blue));
                 } else if (currIndex == 1) {
-                	coupon_used.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_used_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_used.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_used_content.setTextColor(getResources().getColor(R.color.blue));
                 } else if (currIndex == 2) {
-                	coupon_expired.setBackgroundColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.white));
-                	coupon_expired_content.setTextColor(getResources().getColor(com.fenlato.qingxietouzi.R.color.blue));
+                	coupon_expired.setBackgroundColor(getResources().getColor(R.color.white));
+                	coupon_expired_content.setTextColor(getResources().getColor(R.color.blue));
                 }
                 break;
             }
@@ -252,7 +252,7 @@ public class CouponActivity extends DaiActivity implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()){
-		case com.fenlato.qingxietouzi.R.id.account_title_left_bar:
+		case R.id.account_title_left_bar:
 			this.finish();
 			break;
 		}

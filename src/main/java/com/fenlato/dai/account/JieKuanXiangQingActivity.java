@@ -31,7 +31,7 @@ public class JieKuanXiangQingActivity extends DaiActivity{
 	 * 界面初始化
 	 */
 	void initView() {
-		text_left = (LinearLayout) findViewById(com.fenlato.qingxietouzi.R.id.account_title_left_bar);     //返回按钮
+		text_left = (LinearLayout) findViewById(R.id.account_title_left_bar);     //返回按钮
 
 		text_left.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -40,10 +40,10 @@ public class JieKuanXiangQingActivity extends DaiActivity{
 			}
 		});
 
-		text_content = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.home_all_money);     //标题
-		text_content.setText(com.fenlato.qingxietouzi.R.string.user_detail);	  //借款详情
+		text_content = (TextView) findViewById(R.id.home_all_money);     //标题
+		text_content.setText(R.string.user_detail);	  //借款详情
 		
-		webveiw = (WebView) findViewById(com.fenlato.qingxietouzi.R.id.webveiw);
+		webveiw = (WebView) findViewById(R.id.webveiw);
 		initWebView();
 	}
 
@@ -62,8 +62,8 @@ public class JieKuanXiangQingActivity extends DaiActivity{
 		// Wide viewport plus overview mode fits the page width to the screen.
 		webveiw.getSettings().setUseWideViewPort(true);
 		webveiw.getSettings().setLoadWithOverviewMode(true);
-		webveiw.loadUrl(getString(com.fenlato.qingxietouzi.R.string.root_http)+
-				getString(com.fenlato.qingxietouzi.R.string.url_detail)+"?borrowid=" + loanId);
+		webveiw.loadUrl(getString(R.string.root_http)+
+				getString(R.string.url_detail)+"?borrowid=" + loanId);
 	}
 
 }

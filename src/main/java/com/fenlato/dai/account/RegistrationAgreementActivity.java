@@ -27,7 +27,7 @@ public class RegistrationAgreementActivity extends DaiActivity {
 
 	}
 	void initView(){
-		text_left = (LinearLayout) findViewById(com.fenlato.qingxietouzi.R.id.account_title_left_bar);
+		text_left = (LinearLayout) findViewById(R.id.account_title_left_bar);
 		text_left.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -35,10 +35,10 @@ public class RegistrationAgreementActivity extends DaiActivity {
 				finish();
 			}
 		});
-		text_content = (TextView) findViewById(com.fenlato.qingxietouzi.R.id.home_all_money);
-		text_content.setText(com.fenlato.qingxietouzi.R.string.user_register);
+		text_content = (TextView) findViewById(R.id.home_all_money);
+		text_content.setText(R.string.user_register);
 		
-		webveiw=(WebView) findViewById(com.fenlato.qingxietouzi.R.id.webveiw);
+		webveiw=(WebView) findViewById(R.id.webveiw);
 		initWebView();
 	}
 	private void initWebView() {
@@ -47,7 +47,7 @@ public class RegistrationAgreementActivity extends DaiActivity {
 		webveiw.setWebViewClient(new WebViewClient());
 		webveiw.getSettings().setUseWideViewPort(true);
 		webveiw.getSettings().setLoadWithOverviewMode(true);
-		webveiw.loadUrl(new StringBuilder(getString(com.fenlato.qingxietouzi.R.string.root_http))
-				.append(getString(com.fenlato.qingxietouzi.R.string.url_zhuce_xy)).toString());
+		webveiw.loadUrl(new StringBuilder(getString(R.string.root_http))
+				.append(getString(R.string.url_zhuce_xy)).toString());
 	}
 }
