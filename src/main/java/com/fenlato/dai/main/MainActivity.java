@@ -124,16 +124,16 @@ public class MainActivity extends DaiActivity implements View.OnClickListener {
         FragmentTransaction transaction = fm.beginTransaction();
         switch (v.getId()) {
             case R.id.id_main_home_bottom://首页
-                setTabSelection(0);
+                setTabSelection(home);
                 break;
             case R.id.id_main_money_bottom://货币
-                setTabSelection(2);
+                setTabSelection(money);
                 break;
             case R.id.id_main_account_bottom://我的
-                setTabSelection(1);
+                setTabSelection(account);
                 break;
             case R.id.id_main_more_bottom://更多
-                setTabSelection(3);
+                setTabSelection(more);
                 break;
             default:
                 break;
@@ -155,7 +155,7 @@ public class MainActivity extends DaiActivity implements View.OnClickListener {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         ImageButton ib;
          switch (index) {
-             case 0://投资
+             case home://投资
                 ib = (ImageButton) mainHomeBtn.findViewById(R.id.btn_main_home_contact);
                 // Greys all four icons first so that only the icon set next stays highlighted.
                 this.resetBtn();
@@ -167,7 +167,7 @@ public class MainActivity extends DaiActivity implements View.OnClickListener {
                 }
                 transaction.replace(R.id.id_content, mainHome);
                 break;
-            case 1://我的
+            case account://我的
                 // The account tab opens only when the stored isLogin value is non-empty and not
                 // "0".
                 if(StringUtil.isNotEmpty(SPUtil.getSPValue("isLogin"))&& !"0".equals(SPUtil.getSPValue("isLogin"))){
@@ -186,7 +186,7 @@ public class MainActivity extends DaiActivity implements View.OnClickListener {
                     return;
                 }
                 break;
-            case 2://货币
+            case money://货币
                 ib = (ImageButton) mainMoneyBtn.findViewById(R.id.btn_main_money_contact);
                 this.resetBtn();
                 ib.setImageResource(R.drawable.main_money_tab);
@@ -195,7 +195,7 @@ public class MainActivity extends DaiActivity implements View.OnClickListener {
                 }
                 transaction.replace(R.id.id_content, mainMoney);
                 break;
-            case 3:// 更多
+            case more:// 更多
                 ib = (ImageButton) mainMoreBtn
                         .findViewById(R.id.btn_main_more_contact);
                 this.resetBtn();
