@@ -152,10 +152,10 @@ public class MainHome extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // xinshou() answers asynchronously, so save() below shows what an earlier response stored;
-        // fresh values appear only on a later resume.
+        // xinshou() answers asynchronously, so showXinshou() below shows what an earlier response
+        // stored; fresh values appear only on a later resume.
         xinshou();
-        save();
+        showXinshou();
         showTopUp();
 
     }
@@ -165,10 +165,8 @@ public class MainHome extends Fragment implements View.OnClickListener {
             // Reads back the Arrays.toString form written by getData: "[a.jpg, b.jpg]" loses its
             // brackets and spaces and splits on commas into {"a.jpg", "b.jpg"}. A URL containing a
             // comma or a space does not survive this round trip.
-            String imageString = params.get("url1").replace("[", "");
-            String imageString1 = imageString.replace("]", "");
-            String imageString3 = imageString1.replace(" ", "");
-            String[] urls = imageString3.split(",");
+            String[] urls = params.get("url1").replace("[", "").replace("]", "")
+                    .replace(" ", "").split(",");
             for (int i = 0; urls.length > i; i++)
                 Log.d(TAG, "我是上面的Banner------" + urls[i]);
 
@@ -311,7 +309,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
                                     .getJSONArray(bannerType);
                             int length = jsonArray.length();
                       
-                            String mris[] = new String[length];
+                            String urls[] = new String[length];
                             String link[] = new String[length];
                             // One entry missing "url" or "link" throws JSONException and drops the
                             // whole list, so nothing is shown or cached.
@@ -319,35 +317,32 @@ public class MainHome extends Fragment implements View.OnClickListener {
 
                                 JSONObject jsonObject = (JSONObject) jsonArray
                                         .opt(i);
-                                String url1           = jsonObject.getString("url");
-                                String link1          = jsonObject.getString("link");
-
-                                mris[i] = url1;
-                                link[i] = link1;
-                                Log.d(TAG, mris[i] + "55555555" + link[i]
+                                urls[i] = jsonObject.getString("url");
+                                link[i] = jsonObject.getString("link");
+                                Log.d(TAG, urls[i] + "55555555" + link[i]
                                         + "666666666");
 
                             }
 
                             // An empty array leaves the current banners and the cached strings
                             // untouched.
-                            if (mris.length > 0) {
+                            if (urls.length > 0) {
 
                                 if ("0".equals(type)) {
-                                    System.out.print(mris + "111111" + link);
-                                    mMyAdGallery.start(getActivity(), mris,
+                                    System.out.print(urls + "111111" + link);
+                                    mMyAdGallery.start(getActivity(), urls,
                                             link, null, 3000, mLayout,
                                             R.drawable.dot_focused,
                                             R.drawable.dot_normal);
                                     // Stored in Arrays.toString form, which getmBanner_A and
                                     // getmBanner_B parse back.
-                                    String shuzu = Arrays.toString(mris);
+                                    String shuzu = Arrays.toString(urls);
                                     String wz = Arrays.toString(link);
                                     preferences.save_bn(shuzu, wz);
                                 } else {
 
-                                    cycleView.setData(mris);
-                                    String shuzu = Arrays.toString(mris);
+                                    cycleView.setData(urls);
+                                    String shuzu = Arrays.toString(urls);
                                     String wz = Arrays.toString(link);
                                     preferences.save(shuzu, wz);
                                 }
@@ -421,14 +416,11 @@ public class MainHome extends Fragment implements View.OnClickListener {
     /**
      * 显示已保存的新手标信息
      */
-    private void save() {
+    private void showXinshou() {
 
         // "home_1" is "0" only after xinshou stored a loan; when the last reply had an empty list
         // it is "1", and the panel keeps whatever it already showed.
-        String home_ = SPUtil.getSPValue("home_1");
-        String ds = "0";
-
-        if (home_.equals(ds)) {
+        if (SPUtil.getSPValue("home_1").equals("0")) {
             // Views are looked up through the activity, so this works only while the fragment's
             // layout is attached, as it is in onResume.
             xinshou_titlte_name = (TextView) getActivity().findViewById(
@@ -452,10 +444,10 @@ public class MainHome extends Fragment implements View.OnClickListener {
                     startActivity(intent);
                 }
             });
-            String Day = SPUtil.getSPValue("isDay_1");
+            String isDay = SPUtil.getSPValue("isDay_1");
             // isDay_1 holds String.valueOf of a boolean. With monthOrday_1 "30" the label reads
             // 期限30日 when true and 期限30月 otherwise.
-            if (Day.equals("true")) {
+            if (isDay.equals("true")) {
                 String s1 = "期限";
                 String s2 = "日";
                 monthOrDay.setText(String.format("%s%s%s", s1, SPUtil
@@ -508,7 +500,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
         // starts.
         String update = SPUtil.getSPValue("update");
         if (update.compareTo("0")==0) {
-             code_id();
+             checkVersion();
              SPUtil.putSPValue("update", "1");
         }
        
@@ -574,7 +566,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
     }
 
     
-    private void code_id (){
+    private void checkVersion(){
         
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("time", SPUtil.getSPValue("login_time"));
@@ -611,10 +603,10 @@ public class MainHome extends Fragment implements View.OnClickListener {
                                             public void run(){
                                                 {
                                                     try {
-                                                        // The empty message carries no data; handler1 shows
+                                                        // The empty message carries no data; handler shows
                                                         // the update dialog for any message it receives, on
                                                         // its own thread.
-                                                        handler1.sendEmptyMessage(0);
+                                                        handler.sendEmptyMessage(0);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -657,20 +649,20 @@ public class MainHome extends Fragment implements View.OnClickListener {
                             String code = object.getString("code");
                             if (code.equals("0")) {
                                 // Only the first loan in loans_xinshou is kept; its fields are
-                                // stored under keys ending in "_1" for save() to read.
-                                JSONArray jsonObject = object.getJSONArray("loans_xinshou");
-                                if (jsonObject == null ||jsonObject.length()==0) {
+                                // stored under keys ending in "_1" for showXinshou() to read.
+                                JSONArray loans = object.getJSONArray("loans_xinshou");
+                                if (loans == null ||loans.length()==0) {
                                     // Marks that there is no loan to show; the previous "_1"
-                                    // values stay stored, but save() skips them.
+                                    // values stay stored, but showXinshou() skips them.
                                     SPUtil.putSPValue("home_1", "1");
                                 }else{
-                                    JSONObject jsonarry = (JSONObject) jsonObject.opt(0);
+                                    JSONObject loan = (JSONObject) loans.opt(0);
 
-                                    String loanId               = jsonarry.getString("loanId");
-                                    String yearRate             = jsonarry.getString("yearRate");
-                                    String loanInfoTitle        = jsonarry.getString("loanInfoTitle");
-                                    boolean isDay               = jsonarry.getBoolean("isDay");
-                                    int monthOrday              = jsonarry.getInt("monthOrDay");
+                                    String loanId               = loan.getString("loanId");
+                                    String yearRate             = loan.getString("yearRate");
+                                    String loanInfoTitle        = loan.getString("loanInfoTitle");
+                                    boolean isDay               = loan.getBoolean("isDay");
+                                    int monthOrday              = loan.getInt("monthOrDay");
 
 
                                     SPUtil.putSPValue("loanId_1", loanId);
@@ -701,7 +693,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
      * the download hand their work back through it.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler1 = new Handler() {
+    private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             showUpdateDialog();
         }
@@ -766,7 +758,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
                     is = entity.getContent();  
                     if (is != null) {  
   
-                        // Same fixed name and directory that update_a reads back; the two must
+                        // Same fixed name and directory that installApk reads back; the two must
                         // change together.
                         File file = new File(  
                                 Environment.getExternalStorageDirectory(),  
@@ -811,19 +803,19 @@ public class MainHome extends Fragment implements View.OnClickListener {
     }  
     
     void down() {  
-        // Posting through handler1 moves the dialog cancel and the installer launch off the
+        // Posting through handler moves the dialog cancel and the installer launch off the
         // download thread.
-        handler1.post(new Runnable() {  
+        handler.post(new Runnable() {  
             public void run() {  
                 pBar.cancel();  
-                update_a();  
+                installApk();  
             }  
         });  
   
     }  
       
     void downFailed() {
-        handler1.post(new Runnable() {
+        handler.post(new Runnable() {
             public void run() {
                 pBar.cancel();
                 Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
@@ -831,7 +823,7 @@ public class MainHome extends Fragment implements View.OnClickListener {
         });
     }
 
-    void update_a() {  
+    void installApk() {  
         File apk = new File(Environment.getExternalStorageDirectory(), "Test.apk");
         // A file that fails the check is deleted before returning, so the installer is never
         // started with it.

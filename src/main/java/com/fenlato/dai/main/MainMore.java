@@ -108,7 +108,7 @@ public class MainMore extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.main_more_list1:
-			code_id();
+			checkVersion();
 			break;
 		case R.id.main_more_list2:
 			// 意见反馈需要登录
@@ -147,7 +147,7 @@ public class MainMore extends Fragment implements View.OnClickListener {
 	/**
 	 * 检查更新: 服务器返回的版本号(msg, 如"2.0")的主版本大于本地 versionCode 时提示更新
 	 */
-	private void code_id() {
+	private void checkVersion() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("time", SPUtil.getSPValue("login_time"));
 		params.put("token", SPUtil.getSPValue("tokenKey"));

@@ -133,15 +133,15 @@ public class WelComeActivity extends DaiActivity {
 				if (status.getCode() == 200 && !object.toString().equals("[]") && !object.toString().equals("")) {
 					try {
 						if (object.getString("code").equals("0")) {
-							JSONArray jsonObject = object.getJSONArray("loans_xinshou");
-							if (jsonObject != null && jsonObject.length() != 0) {
+							JSONArray loans = object.getJSONArray("loans_xinshou");
+							if (loans != null && loans.length() != 0) {
 								// Only the first array element is read.
-								JSONObject jsonarry = (JSONObject) jsonObject.opt(0);
-								String loanId = jsonarry.getString("loanId");
-								String yearRate = jsonarry.getString("yearRate");
-								String loanInfoTitle = jsonarry.getString("loanInfoTitle");
-								boolean isDay = jsonarry.getBoolean("isDay");// 判断项目期限（true=天,false=月）
-								int monthOrday = jsonarry.getInt("monthOrDay");
+								JSONObject loan = (JSONObject) loans.opt(0);
+								String loanId = loan.getString("loanId");
+								String yearRate = loan.getString("yearRate");
+								String loanInfoTitle = loan.getString("loanInfoTitle");
+								boolean isDay = loan.getBoolean("isDay");// 判断项目期限（true=天,false=月）
+								int monthOrday = loan.getInt("monthOrDay");
 
 								SPUtil.putSPValue("loanId_1", loanId);
 								SPUtil.putSPValue("yearRate_1", yearRate);
