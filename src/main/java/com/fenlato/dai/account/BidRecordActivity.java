@@ -65,7 +65,7 @@ private void getLoan(String loanId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("borrowid", loanId);
 		
-		String url = new StringBuilder(getString(R.string.root_http)).append(getString(R.string.url_loan_detail)).toString();
+		String url = getString(R.string.root_http) + getString(R.string.url_loan_detail);
 		
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>(){
 

@@ -372,8 +372,8 @@ public class CertificationActivity extends DaiActivity implements
 		params.put("statusno", real_code.getText().toString().trim());
 		params.put("statuspic", productFile);
 		
-		String url = new StringBuilder(getString(R.string.root_http)).append(
-				getString(R.string.url_certification_submit)).toString();
+		String url = getString(R.string.root_http)
+				+ getString(R.string.url_certification_submit);
 		
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 

@@ -189,7 +189,7 @@ public class JqbBankCard extends DaiActivity implements
 		AQuery progress = aq.progress(
 				DaiProgressDialog.getDaiProgressDialog(this));
 		// The URL is the root address followed by the card-list path.
-		progress.ajax(new StringBuilder(getString(R.string.root_http))
-		.append(getString(R.string.url_jqb_card)).toString(), params, JSONObject.class, cb);
+		progress.ajax(getString(R.string.root_http)
+		+ getString(R.string.url_jqb_card), params, JSONObject.class, cb);
 	}
 }

@@ -50,7 +50,7 @@ public class ProblemActivity extends DaiActivity {
 		webveiw.setWebViewClient(new WebViewClient());
 		webveiw.getSettings().setUseWideViewPort(true);
 		webveiw.getSettings().setLoadWithOverviewMode(true);
-		webveiw.loadUrl(new StringBuilder(getString(R.string.root_http))
-				.append(getString(R.string.url_com_question)).toString());
+		webveiw.loadUrl(getString(R.string.root_http)
+				+ getString(R.string.url_com_question));
 	}
 }

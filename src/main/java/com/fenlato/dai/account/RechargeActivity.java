@@ -228,8 +228,8 @@ public class RechargeActivity extends DaiActivity implements View.OnClickListene
 			params.put("userMd5", SPUtil.getSPValue("userMd5"));
 
 			aq.progress(DaiProgressDialog.getDaiProgressDialog(this)).ajax(
-					new StringBuilder(getString(R.string.root_http)).append(
-							getString(R.string.url_user_recharge)).toString(),
+					getString(R.string.root_http)
+							+ getString(R.string.url_user_recharge),
 					params, JSONObject.class,
 					new AjaxCallback<JSONObject>() {
 						@Override

@@ -51,12 +51,11 @@ public class Recharge_Activity extends DaiActivity {
 		webveiw.getSettings().setLoadWithOverviewMode(true);
 		// Session values from SPUtil are appended as query parameters without encoding, in the
 		// order userMd5, time, token.
-		webveiw.loadUrl(new StringBuilder(getString(R.string.root_http))
-				.append(getString(R.string.url_wap_pay)).append("?userMd5=")
-				.append(SPUtil.getSPValue("userMd5")).append("&time=")
-				.append(SPUtil.getSPValue("login_time"))
-				.append("&token=").append(SPUtil.getSPValue("tokenKey"))
-				.toString());
+		webveiw.loadUrl(getString(R.string.root_http)
+				+ getString(R.string.url_wap_pay) + "?userMd5="
+				+ SPUtil.getSPValue("userMd5") + "&time="
+				+ SPUtil.getSPValue("login_time")
+				+ "&token=" + SPUtil.getSPValue("tokenKey"));
 	}
 
 	// 监听返回键

@@ -47,7 +47,7 @@ public class RegistrationAgreementActivity extends DaiActivity {
 		webveiw.setWebViewClient(new WebViewClient());
 		webveiw.getSettings().setUseWideViewPort(true);
 		webveiw.getSettings().setLoadWithOverviewMode(true);
-		webveiw.loadUrl(new StringBuilder(getString(R.string.root_http))
-				.append(getString(R.string.url_zhuce_xy)).toString());
+		webveiw.loadUrl(getString(R.string.root_http)
+				+ getString(R.string.url_zhuce_xy));
 	}
 }

@@ -42,12 +42,12 @@ public class WebViewActivity extends DaiActivity {
 		webview = (WebView) findViewById(R.id.m_webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(new StringBuilder(getString(R.string.root_http))
-				.append(getString(R.string.url_wap_pay)).append("?userMd5=")
-				.append(encode(SPUtil.getSPValue("userMd5"))).append("&time=")
-				.append(encode(SPUtil.getSPValue("login_time"))).append("&token=")
-				.append(encode(SPUtil.getSPValue("tokenKey"))).append("&money=")
-				.append(encode(getIntent().getStringExtra("orderMoney"))).toString());
+		webview.loadUrl(getString(R.string.root_http)
+				+ getString(R.string.url_wap_pay) + "?userMd5="
+				+ encode(SPUtil.getSPValue("userMd5")) + "&time="
+				+ encode(SPUtil.getSPValue("login_time")) + "&token="
+				+ encode(SPUtil.getSPValue("tokenKey")) + "&money="
+				+ encode(getIntent().getStringExtra("orderMoney")));
 	}
 
 	private static String encode(String value) {
