@@ -107,8 +107,8 @@ public class LoginActivity extends DaiActivity implements View.OnClickListener, 
 			startActivity(intent);
 			break;
 		case R.id.forget_password:
-			Intent intent1 = new Intent(this, ForgetPasswordActivity.class);
-			startActivity(intent1);
+			Intent forgetIntent = new Intent(this, ForgetPasswordActivity.class);
+			startActivity(forgetIntent);
 			break;
 		case R.id.linear_zhu:
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -155,8 +155,8 @@ public class LoginActivity extends DaiActivity implements View.OnClickListener, 
 									// JSESSIONID 存储
 									try {
 										String JSESSIONID = object.getString("JSESSIONID");
-										String json = "JSESSIONID=" + JSESSIONID;
-										SPUtil.putSPValue("sisson", json);
+										String cookie = "JSESSIONID=" + JSESSIONID;
+										SPUtil.putSPValue("sisson", cookie);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -170,8 +170,7 @@ public class LoginActivity extends DaiActivity implements View.OnClickListener, 
 									SPUtil.putSPValue("tokenKey", Token.getToken(user.optString("userMd5"), time));
 									SPUtil.putSPValue("isLogin", "1");
 									// 获取部分user数据,标示user
-									User u = new User(user);
-									UserManager.setUser(u);
+									UserManager.setUser(new User(user));
 
 									UserLocal.setPhone(loginAccount);
 									UserLocal.setPwd(loginPwd);

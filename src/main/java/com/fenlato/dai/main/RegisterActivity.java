@@ -200,10 +200,10 @@ public class RegisterActivity extends DaiActivity implements View.OnClickListene
 								counting = true;
 								try {
 									String JSESSIONID = object.getString("sessionId");
-									String json = "JSESSIONID=" + JSESSIONID;
+									String cookie = "JSESSIONID=" + JSESSIONID;
 									// This is saved as "JSESSIONID=<id>" so checkSmsCode and
 									// register can send it unchanged as the Cookie value.
-									SPUtil.putSPValue("sisson", json);
+									SPUtil.putSPValue("sisson", cookie);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
