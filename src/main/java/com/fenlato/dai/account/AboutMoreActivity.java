@@ -154,7 +154,7 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 	
 	public void showLoginOut() {
 		if ("1".equals(SPUtil.getSPValue("isLogin"))) {
-			btn_out.setVisibility(0);
+			btn_out.setVisibility(View.VISIBLE);
 			btn_out.setOnClickListener(this);
 		}
 	}

@@ -85,7 +85,7 @@ public class AccountSafeActivity extends DaiActivity implements
 		}
 	}; 
 	
-	private android.view.View.OnClickListener vipDialogOnClick = new android.view.View.OnClickListener() {
+	private View.OnClickListener vipDialogOnClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -156,11 +156,11 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 						}
 
 					} else {
-						Toast.makeText(BankCardAddActivity.this, "网络连接错误", 0)
+						Toast.makeText(BankCardAddActivity.this, "网络连接错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {// 提示框
-					Toast.makeText(BankCardAddActivity.this, "网络连接错误", 0)
+					Toast.makeText(BankCardAddActivity.this, "网络连接错误", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

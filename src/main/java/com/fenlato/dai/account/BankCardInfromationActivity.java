@@ -302,11 +302,11 @@ public class BankCardInfromationActivity extends DaiActivity implements
 						}
 
 					} else {
-						Toast.makeText(BankCardInfromationActivity.this, "网络连接错误", 0)
+						Toast.makeText(BankCardInfromationActivity.this, "网络连接错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {// 提示框
-					Toast.makeText(BankCardInfromationActivity.this, "网络连接错误", 0)
+					Toast.makeText(BankCardInfromationActivity.this, "网络连接错误", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -75,7 +75,7 @@ public class ZiJinManageActivity extends DaiActivity implements OnClickListener{
 	}
 
     /**
-     * 任意按键都会关闭本页面
+     * 返回键关闭本页面
      * */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
