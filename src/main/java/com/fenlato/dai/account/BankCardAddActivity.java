@@ -100,7 +100,7 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 			}else if((mEtBank.getText().toString().trim().length())<4){
 				Toast.makeText(this, "请正确填写绑定银行", Toast.LENGTH_SHORT).show();
 			}else {
-				addNewsPwd();
+				addBankCard();
 			}
 			break;
 		default:
@@ -112,7 +112,7 @@ public class BankCardAddActivity extends DaiActivity implements View.OnClickList
 	/**
 	 * Only the first card field is posted; the confirmation copy is used just for the match check.
 	 */
-	private void addNewsPwd(){
+	private void addBankCard(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mEtName", mEtName.getText().toString().trim());
 		params.put("mEtBank", mEtBank.getText().toString().trim());

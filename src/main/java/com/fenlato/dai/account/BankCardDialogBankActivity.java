@@ -76,19 +76,19 @@ public class BankCardDialogBankActivity extends DaiActivity {
 	}
 	
 	private void getBankLists(){
-		List<BankCode> secodeList = BankCardInformation.setBankCode();
-		int len = secodeList.size();
+		List<BankCode> bankCodes = BankCardInformation.setBankCode();
+		int len = bankCodes.size();
 		bankLists = new String[len];
 		for(int i=0; i<len; i++){
-			bankLists[i] = secodeList.get(i).getBankName(); //取出银行名称存放到 bankLists
+			bankLists[i] = bankCodes.get(i).getBankName(); //取出银行名称存放到 bankLists
 		}
 	}
 	private void getBankCodeLists(){
-		List<BankCode> secodeList = BankCardInformation.setBankCode();
-		int len = secodeList.size();
+		List<BankCode> bankCodes = BankCardInformation.setBankCode();
+		int len = bankCodes.size();
 		bankCodeList = new String[len];
 		for(int i=0; i<len; i++){
-			bankCodeList[i] = secodeList.get(i).getCode(); //取出银行代码存放到 bankCodeList
+			bankCodeList[i] = bankCodes.get(i).getCode(); //取出银行代码存放到 bankCodeList
 		}
 	}
 }

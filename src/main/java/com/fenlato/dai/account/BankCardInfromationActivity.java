@@ -98,7 +98,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 		mEtZhiHang = (EditText) findViewById(R.id.add_bank_card_inf_et_card_number);
 		
 		// Focusing the branch field hides the city picker so typing is not obscured.
-		mEtZhiHang.setOnFocusChangeListener(onEditorActionListener);
+		mEtZhiHang.setOnFocusChangeListener(zhiHangFocusListener);
 		
 		mBtn = (Button) findViewById(R.id.add_bank_card_inf_btn_ok);
 		mBtn.setOnClickListener(this);
@@ -159,27 +159,26 @@ public class BankCardInfromationActivity extends DaiActivity implements
 	}
 
 	private void getBankLists() {
-		List<BankCode> secodeList = BankCardInformation.setBankCode();
-		int len = secodeList.size();
+		List<BankCode> bankCodes = BankCardInformation.setBankCode();
+		int len = bankCodes.size();
 		bankLists = new String[len];
 		for (int i = 0; i < len; i++) {
-			bankLists[i] = secodeList.get(i).getBankName(); // 取出银行名称存放到 bankLists
+			bankLists[i] = bankCodes.get(i).getBankName(); // 取出银行名称存放到 bankLists
 		}
 	}
 
 	private void getBankCodeLists() {
-		List<BankCode> secodeList = BankCardInformation.setBankCode();
-		int len = secodeList.size();
+		List<BankCode> bankCodes = BankCardInformation.setBankCode();
+		int len = bankCodes.size();
 		bankCodeList = new String[len];
 		for (int i = 0; i < len; i++) {
-			bankCodeList[i] = secodeList.get(i).getCode(); // 取出银行代码存放到 bankCodeList
+			bankCodeList[i] = bankCodes.get(i).getCode(); // 取出银行代码存放到 bankCodeList
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Intent intent = getIntent();
 		// Expects data with extras. The bank dialog always supplies them on item click and on
 		// back. After back, bankCode is null and item is the placeholder.
 		item = data.getExtras().getString("item");
@@ -215,7 +214,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			break;
 		case R.id.add_bank_card_inf_btn_ok:
-			addNewsPwd();
+			addBankCard();
 			break;
 		case R.id.setOk: // 选择城市
 			// Only the picker's text is shown here. The codes are read from the picker's current
@@ -234,7 +233,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 
 	}
 
-	private void addNewsPwd() {
+	private void addBankCard() {
 		// The card number is not entered on this page. It comes from the "cardNumber" extra set by
 		// the activity that started this one.
 		cardNumber = getIntent().getStringExtra("cardNumber");
@@ -337,7 +336,7 @@ public class BankCardInfromationActivity extends DaiActivity implements
 		  return false;
 	 }
 
-	private View.OnFocusChangeListener onEditorActionListener = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener zhiHangFocusListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View view, boolean hasFocus) {
 			if (hasFocus) {

@@ -55,7 +55,7 @@ public class JqbBankCard extends DaiActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jqbbankcard_list);
 		initView();
-		card_id();
+		getCardList();
 	}
 
 	private void initView() {
@@ -91,7 +91,7 @@ public class JqbBankCard extends DaiActivity implements
 	
 
 	@SuppressWarnings("unchecked")
-	private void card_id() {
+	private void getCardList() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("time", SPUtil.getSPValue("login_time"));
 		params.put("token", SPUtil.getSPValue("tokenKey"));
@@ -111,9 +111,9 @@ public class JqbBankCard extends DaiActivity implements
 							int length = jsonArray.length();
 							// These arrays run parallel to mylist, so a row position indexes all
 							// three.
-							final String Number[] = new String [length];
-							final String bank1[] = new String [length];
-							final String name1[] = new String [length];
+							final String accountNumbers[] = new String [length];
+							final String banks[] = new String [length];
+							final String names[] = new String [length];
 							ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 							for(int i = 0 ; i<length ; i++){
 								// opt returns the element without a type check; the cast expects
@@ -122,9 +122,9 @@ public class JqbBankCard extends DaiActivity implements
 								String accountNumber = obj.getString("accountNumber");
 								String bank = obj.getString("bank");
 								String name = obj.getString("name");
-								Number[i] = accountNumber;
-								bank1[i] = bank;
-								name1[i] = name;
+								accountNumbers[i] = accountNumber;
+								banks[i] = bank;
+								names[i] = name;
 						        Log.d(TAG, accountNumber);
 								Log.d(TAG, bank);
 								Log.d(TAG, name);		
@@ -136,11 +136,11 @@ public class JqbBankCard extends DaiActivity implements
 							}
 							// Keys bind in order to the view ids: bank, then accountNumber, then
 							// name.
-							SimpleAdapter mSchedule = new SimpleAdapter(JqbBankCard.this, 
+							SimpleAdapter adapter = new SimpleAdapter(JqbBankCard.this, 
 									mylist, R.layout.account_jqb_card, 
 									new String[] {"bank", "accountNumber", "name"}, 
 									new int[] {R.id.tv_card_1, R.id.tv_name_1, R.id.tv_number_1});
-							mListView.setAdapter(mSchedule);
+							mListView.setAdapter(adapter);
 							
 							// picking a card returns its details to the caller
 							mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,17 +150,14 @@ public class JqbBankCard extends DaiActivity implements
 										int position, long id) {
 									// position indexes the arrays directly. This holds because no
 									// header rows are added to this ListView.
-									String b = bank1[position];
-									String n = Number[position];
-									String c = name1[position];
 									Toast.makeText(
 											JqbBankCard.this, "\u6210\u529f\u590d\u5236\u9009\u4e2d\u4fe1\u606f", Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent();
 									// The extras carry the same label prefixes as the displayed
 									// rows.
-									intent.putExtra("bank", "\u94f6\u884c:" + b);
-									intent.putExtra("number", "\u7528\u6237\u540d:" + n);
-									intent.putExtra("name", "\u94f6\u884c\u5361\u53f7:" + c);
+									intent.putExtra("bank", "\u94f6\u884c:" + banks[position]);
+									intent.putExtra("number", "\u7528\u6237\u540d:" + accountNumbers[position]);
+									intent.putExtra("name", "\u94f6\u884c\u5361\u53f7:" + names[position]);
 									// Uses the same result code 1 as going back; the caller tells
 									// a chosen card apart by the "bank", "number" and "name"
 									// extras.
