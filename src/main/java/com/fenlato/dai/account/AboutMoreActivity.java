@@ -107,8 +107,8 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 		case R.id.main_more_list5:
 			// ACTION_CALL places the call straight away, without the dialer, using the trimmed
 			// text of more_phone; it needs the CALL_PHONE permission.
-			Intent intent5 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+more_phone.getText().toString().trim()));
-			startActivity(intent5);
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+more_phone.getText().toString().trim()));
+			startActivity(intent);
 			break;
 		case R.id.main_more_list6:
 			 boolean flag = joinQQGroup("YOUR_QQ_GROUP_KEY");

@@ -235,15 +235,14 @@ public class JiaoYiRecordDetailActivity extends DaiActivity implements
 		// 1.创建手机SD卡的路径
 		String path = "/qingxietouzi";
 		// 2.创建文件要保存到手机的路径
-		File file1 = new File(Environment.getExternalStorageDirectory()
+		File file = new File(Environment.getExternalStorageDirectory()
 				.getPath() + path + "/" + loanId + "-" + tenderId + ".pdf");
-		Intent intent = new Intent();
-		Uri uri1 = Uri.fromFile(file1);
-		Intent intent1 = new Intent(Intent.ACTION_VIEW);
-		intent1.setDataAndType(uri1, "application/pdf");
-		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Uri uri = Uri.fromFile(file);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, "application/pdf");
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		try {
-			startActivity(intent1);
+			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(JiaoYiRecordDetailActivity.this,
 					"No Application Available to View PDF", Toast.LENGTH_SHORT)

@@ -103,7 +103,6 @@ public class RechargeActivity extends DaiActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.account_title_left_bar:
 			finish();
@@ -170,7 +169,6 @@ public class RechargeActivity extends DaiActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		Intent mIntent = getIntent();
 		// 未选择银行卡直接返回时没有数据
 		if (data == null || data.getExtras() == null) {
 			return;
@@ -189,15 +187,13 @@ public class RechargeActivity extends DaiActivity implements View.OnClickListene
 			ll_visi.setVisibility(View.VISIBLE);
 		}
 		tv_bank.setText(bank);
-		// number goes into tv_name and name into tv_number. Line 455 reads them back in the same
-		// crossed order, so the clipboard text is bank, number, name on separate lines.
+		// number goes into tv_name and name into tv_number. The copy below reads them back in the
+		// same crossed order, so the clipboard text is bank, number, name on separate lines.
 		tv_name.setText(number);
 		tv_number.setText(name);
 
-		String tv_bank_ = tv_bank.getText().toString();
-		String tv_number_ = tv_number.getText().toString();
-		String tv_name_ = tv_name.getText().toString();
-		copy(tv_bank_ + "\n" + tv_name_+ "\n" + tv_number_, RechargeActivity.this);
+		copy(tv_bank.getText().toString() + "\n" + tv_name.getText().toString() + "\n"
+				+ tv_number.getText().toString(), RechargeActivity.this);
 		paste(RechargeActivity.this);
 
 	}

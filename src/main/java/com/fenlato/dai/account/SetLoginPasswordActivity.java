@@ -257,7 +257,6 @@ public class SetLoginPasswordActivity extends DaiActivity implements View.OnClic
 									
 									if(code.equals("0")){
 										SPUtil.putSPValue("isPayPwd", Token.getPwd(login_new_pwd_1.getText().toString().trim()));
-										Intent intent = new Intent();
 										finish();
 									} 
 									Toast.makeText(SetLoginPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
