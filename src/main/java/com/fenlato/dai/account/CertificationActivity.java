@@ -197,8 +197,8 @@ public class CertificationActivity extends DaiActivity implements
 	 */
 	public void processPhoto(Intent data) {
 		Uri uri = data.getData();
-		String str = getRealPathFromURI(uri);
-		File file = new File(str);
+		String path = getRealPathFromURI(uri);
+		File file = new File(path);
 		imageLoader.displayImage(uri.toString(), real_image, options,
 				animateFirstListener);
 
@@ -239,8 +239,7 @@ public class CertificationActivity extends DaiActivity implements
 			case CAMERA_REQUEST_CODE:
 				if (resultCode == Activity.RESULT_OK) {
 					ImageFactory.galleryAddPic(this, mCurrentPhotoPath);
-					File file = new File(mCurrentPhotoPath);
-					productFile = file;
+					productFile = new File(mCurrentPhotoPath);
 					String uri = "file://" + mCurrentPhotoPath;
 					// Every capture reuses the same file, so its cached copies are dropped first.
 					MemoryCacheUtils.removeFromCache(uri, imageLoader.getMemoryCache());
@@ -337,12 +336,12 @@ public class CertificationActivity extends DaiActivity implements
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
-		// arg3 is the length of the incoming text, so 0 means a deletion. The button is greyed
+		// after is the length of the incoming text, so 0 means a deletion. The button is greyed
 		// first, and afterTextChanged re-enables it if both fields are still non-blank.
-		if (arg3 == 0) {
+		if (after == 0) {
 			set_btn_ok.setBackgroundColor(getResources().getColor(
 					R.color.line_color));
 			set_btn_ok.setTextColor(getResources().getColor(

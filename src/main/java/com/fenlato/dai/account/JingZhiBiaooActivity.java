@@ -302,10 +302,10 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only the tab at currIndex is reset, so exactly one tab must be highlighted before
 			// each change.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				jingzhibiao_main_top_1.setBackgroundColor(getResources()
 						.getColor(R.color.blue));
@@ -352,7 +352,7 @@ public class JingZhiBiaooActivity extends DaiActivity implements
 			}
 			// Updated after the switch, because the switch needs the previous value to know which
 			// tab to reset.
-			currIndex = arg0;
+			currIndex = position;
 		}
 
 		@Override
