@@ -138,10 +138,10 @@ public class BankCardInfromationActivity extends DaiActivity implements
 
 			@SuppressLint("ResourceAsColor")
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Enabled only when the branch has text, a real bank is chosen (not the
 				// placeholder or "0") and a city is set. Picking a bank or a city runs it again.
-				if (arg0.length() != 0 && !mTvBank.getText().toString().equals("请选择银行") 
+				if (s.length() != 0 && !mTvBank.getText().toString().equals("请选择银行") 
 						&& !mTvBank.getText().toString().equals("0")
 						&&!add_new_card_city.getText().equals("所在地")) {
 					mBtn.setBackgroundResource(R.drawable.safe_card_yuanjiao);

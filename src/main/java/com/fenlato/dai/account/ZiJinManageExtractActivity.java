@@ -143,9 +143,7 @@ public class ZiJinManageExtractActivity extends DaiActivity implements OnClickLi
 			DecimalFormat myformat = new DecimalFormat();
 			myformat.setRoundingMode(RoundingMode.DOWN);
 			myformat.applyPattern("##,##0.00");
-			String w = SPUtil.getJsonObj("userKey").getString("balanceMoney");
-			double b =  Double.valueOf(w);
-			recharge_all_money.setText(myformat.format(b));
+			recharge_all_money.setText(myformat.format(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("balanceMoney"))));
 			recharge_free_money.setText( StringUtil.setTwoSign(Double.parseDouble(SPUtil.getJsonObj("userKey").getString("moneyJsonInfo"))));
 			//获取余额
 			yue = Double.parseDouble(SPUtil.getJsonObj("userKey").getString("balanceMoney"));
