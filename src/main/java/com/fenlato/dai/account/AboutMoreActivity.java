@@ -92,7 +92,7 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.main_more_list1:
-			code_id();
+			checkVersion();
 			break;
 		case R.id.main_more_list2:
 			// Feedback opens only when isLogin is non-empty and not "0"; any other value sends the
@@ -211,7 +211,7 @@ public class AboutMoreActivity extends DaiActivity implements View.OnClickListen
 			}
 	}
 	
-	private void code_id(){
+	private void checkVersion(){
 		Map<String,Object> params=new HashMap<String,Object>();
 		params.put("time",SPUtil.getSPValue("login_time"));
 		params.put("token",SPUtil.getSPValue("tokenKey"));
