@@ -217,8 +217,7 @@ public class BankCardActivity extends DaiActivity implements View.OnClickListene
 	}
 
 	private void getShowListTo(List<BankCard> newList) {
-		int current = list.size();
-		for (int i = current; i < newList.size(); i++) {
+		for (int i = list.size(); i < newList.size(); i++) {
 			list.addLast(newList.get(i));
 		}
 	}
